@@ -1,17 +1,13 @@
 package edu.welmelia.cct.tests;
 
-import org.eclipse.ui.application.WorkbenchAdvisor;
+import edu.welmelia.cct.mojave.ApplicationWorkbenchAdvisor;
 
-/** The workbench the tests run in; the tests start on their own thread once it is up. */
-class TestWorkbenchAdvisor extends WorkbenchAdvisor {
+/** The Mojave workbench the tests run in; the tests start on their own thread once it is up. */
+class TestWorkbenchAdvisor extends ApplicationWorkbenchAdvisor {
 	private final Runnable tests;
 
 	TestWorkbenchAdvisor(Runnable tests) {
 		this.tests = tests;
-	}
-
-	public String getInitialWindowPerspectiveId() {
-		return "org.eclipse.ui.resourcePerspective";
 	}
 
 	public void postStartup() {
