@@ -1,12 +1,22 @@
 package edu.welmelia.cct.mojave;
 
+import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.eclipse.ui.ide.IDE;
 
 public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
     private static final String PERSPECTIVE_ID = "edu.welmelia.cct.mojave.perspective";
+
+	/**
+	 * The resource views (Mojave Explorer, Package Explorer) show workspace resources through the
+	 * IDE's adapters.
+	 */
+	public void initialize(IWorkbenchConfigurer configurer) {
+		IDE.registerAdapters();
+	}
 
 	public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
 		return new ApplicationWorkbenchWindowAdvisor(configurer);

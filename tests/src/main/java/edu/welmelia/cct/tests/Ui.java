@@ -12,9 +12,18 @@ import org.eclipse.ui.PlatformUI;
 /** Helpers for tests that run off the UI thread. */
 public class Ui {
 
+	/** Runs s on the UI thread; what it throws is thrown here. */
 	public static <T> T sync(Supplier<T> s) {
 		AtomicReference<T> r = new AtomicReference<>();
-		PlatformUI.getWorkbench().getDisplay().syncExec(() -> r.set(s.get()));
+		AtomicReference<RuntimeException> thrown = new AtomicReference<>();
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
+			try {
+				r.set(s.get());
+			} catch (RuntimeException | AssertionError e) {
+				thrown.set(e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e));
+			}
+		});
+		if (thrown.get() != null) throw thrown.get();
 		return r.get();
 	}
 
