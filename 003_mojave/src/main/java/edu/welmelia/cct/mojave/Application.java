@@ -4,6 +4,8 @@ import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.launch.Framework;
 
 /**
  * The Mojave application: runs the workbench in the Mojave perspective.
@@ -17,6 +19,18 @@ public class Application implements IApplication {
 			return rc == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
 		} finally {
 			display.dispose();
+			// A plain OSGi launch (start.sh) keeps the framework, and threads some bundles leave,
+			// running once the application has returned: stop the framework, then end the JVM.
+			new Thread(() -> {
+				try {
+					Framework f = (Framework) FrameworkUtil.getBundle(Application.class).getBundleContext().getBundle(0);
+					f.stop();
+					f.waitForStop(0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				System.exit(0);
+			}).start();
 		}
 	}
 
