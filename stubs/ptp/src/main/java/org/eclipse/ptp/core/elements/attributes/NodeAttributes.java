@@ -1,0 +1,17 @@
+package org.eclipse.ptp.core.elements.attributes;
+
+import org.eclipse.ptp.core.attributes.AttributeDefinition;
+
+/**
+ * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the attribute
+ * definitions of a node.
+ */
+public class NodeAttributes {
+	public enum State { UP }
+
+	private static final AttributeDefinition<State> state = new AttributeDefinition<State>("nodeState", s -> true);
+
+	public static AttributeDefinition<State> getStateAttributeDefinition() {
+		return state;
+	}
+}
