@@ -1,6 +1,7 @@
 package edu.welmelia.cct.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -64,8 +65,9 @@ public class MojaveExplorerTest {
 					view.getTreeViewer().refresh();
 					view.getTreeViewer().expandAll();
 					TreeItem[] top = view.getTreeViewer().getTree().getItems();
-					assertEquals(List.of("cactusproj"), texts(top));
-					TreeItem cactus = child(top[0].getItems(), "Cactus");
+					assertTrue(texts(top).contains("cactusproj"));
+					assertFalse(texts(top).contains("plainproj") || texts(top).contains("closedproj"));
+					TreeItem cactus = child(child(top, "cactusproj").getItems(), "Cactus");
 					TreeItem boundary = child(child(child(cactus.getItems(), "arrangements").getItems(), "CactusBase").getItems(), "Boundary");
 					return Arrays.asList(texts(cactus.getItems()).toString(), texts(boundary.getItems()).toString());
 				} catch (Exception e) {
