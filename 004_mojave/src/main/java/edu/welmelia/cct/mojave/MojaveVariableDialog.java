@@ -64,6 +64,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
+import edu.welmelia.cct.gnuplot.ShowMessage;
+
 public class MojaveVariableDialog {
 	private static final String ARRANGEMENT = "CactusBase";
 	private static final String THORN = "IOASCII";
@@ -287,6 +289,7 @@ public class MojaveVariableDialog {
 		}
 
 		final TableItem[] tbi = table.getItems();
+		boolean listening = false;
 
 		for (int index = 0; index < tbi.length; index++) {
 			final TableEditor editor = new TableEditor(table);
@@ -468,9 +471,10 @@ public class MojaveVariableDialog {
 				locationTxt.setLayoutData(fd_location);
 
 				editor.setEditor(onDiskDialog, tbi[index], 1);
-			} else {
-				// The listener sits on the whole table and works out the clicked cell from the
-				// mouse position.
+			} else if (!listening) {
+				// One listener (added once, so a click opens one editor) sits on the whole table
+				// and works out the clicked cell from the mouse position.
+				listening = true;
 				table.addListener(SWT.MouseDown, new VariableTableListener(
 						editor, table));
 			}
