@@ -20,10 +20,8 @@ public class SimfactoryDetails extends LinkedHashMap<String, String> {
 		if (!file.exists())
 			return;
 		try {
-			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-			dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			NodeList vars = dbFactory.newDocumentBuilder().parse(file).getElementsByTagName("var");
+			NodeList vars = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
+					.getElementsByTagName("var");
 			for (int i = 0; i < vars.getLength(); i++) {
 				Element var = (Element) vars.item(i);
 				put(var.getAttribute("name"), var.getAttribute("value"));
