@@ -6,6 +6,7 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.team.internal.ccvs.core.ICVSRepositoryLocation;
 
 /**
  * Root of a Mojave project's resource tree. Its Cactus folder is junctioned into the project's
@@ -55,5 +56,9 @@ public class MProject extends MDirectory {
 
 	public void checkoutThornByCVS(String location) throws CoreException {
 		throw new UnsupportedOperationException("checkout by CVS: " + location);
+	}
+
+	public void addRepo(ICVSRepositoryLocation repo) {
+		throw new UnsupportedOperationException("add repository: " + repo.getLocation(false));
 	}
 }

@@ -7,6 +7,16 @@ import org.eclipse.ui.PlatformUI;
 
 public class UIUtil {
 	/**
+	 * One turn of the UI thread's event loop: dispatches an event, or sleeps until one comes.
+	 */
+	public static final Runnable pumpUI = () -> {
+		Display d = Display.getCurrent();
+		if (!d.readAndDispatch()) {
+			d.sleep();
+		}
+	};
+
+	/**
 	 * Runs r on the UI thread and waits for it; directly when already there.
 	 */
 	public static void syncExec(Runnable r) {
