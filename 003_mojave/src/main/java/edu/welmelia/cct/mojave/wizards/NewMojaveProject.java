@@ -156,6 +156,8 @@ public class NewMojaveProject extends Wizard implements INewWizard {
 								doInternetDownloadFinish(monitor,projectName2,directory2);
 								break;
 						}
+						MojavePlugin.getDefault().resolveMProject(projectName2);
+						UIUtil.syncExec(MojaveExplorer::refresh);
 					} catch(CoreException e) {
 						throw new InvocationTargetException(e);
 					} finally {

@@ -85,17 +85,18 @@ public class NewMojaveProjectChooseExistingPage extends WizardPage {
 						}
 					}
 				});
-				directory.addModifyListener(new ModifyListener() {
+				ModifyListener check = new ModifyListener() {
 					@Override
 					public void modifyText(ModifyEvent e) {
-						if(directory.getText().equals("")) {
+						if(directory.getText().equals("") || projectName.getText().equals("")) {
 							NewMojaveProjectChooseExistingPage.this.setPageComplete(false);
 						} else {
 							NewMojaveProjectChooseExistingPage.this.setPageComplete(true);
 						}
 						wizard.updateButtons();
 					}
-				});
+				};
+				directory.addModifyListener(check);
 
 				pnLabel = new Label(this,SWT.NONE);
 				pnLabel.setLayoutData(FormDataStatic.fData(FormDataStatic.fAtt(0),
@@ -104,6 +105,7 @@ public class NewMojaveProjectChooseExistingPage extends WizardPage {
 			    projectName = new Text(this,SWT.BORDER);
 			    projectName.setLayoutData(FormDataStatic.fData(FormDataStatic.fAtt(0),
 			    		FormDataStatic.fAtt(pnLabel,2,SWT.BOTTOM),FormDataStatic.fAtt(90),null));
+			    projectName.addModifyListener(check);
 
 			} catch (Exception e) {
 				e.printStackTrace();
