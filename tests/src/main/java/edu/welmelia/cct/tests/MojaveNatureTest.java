@@ -29,5 +29,6 @@ public class MojaveNatureTest {
 
 		p.getNature(MojaveNature.ID).configure();
 		assertEquals(2, p.getDescription().getBuildSpec().length);
+		p.delete(true, null); // Mojave Explorer's test expects no other Mojave project
 	}
 }
