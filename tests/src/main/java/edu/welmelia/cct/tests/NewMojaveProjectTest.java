@@ -222,19 +222,20 @@ public class NewMojaveProjectTest {
 		List<String> log = Collections.synchronizedList(new ArrayList<>());
 		Detainer detainer = new Detainer(UIUtil.pumpUI);
 		IRunnableContext context = Ui.sync(() -> new ProgressMonitorDialog(null));
-		new Thread(() -> {
-			IRunnableContext[] parts = RunnableContextSplitter.split(context, detainer, "split", 1, 3);
-			try {
-				parts[0].run(false, false, m -> log.add("first"));
-				parts[1].run(false, false, m -> {
-					Thread.sleep(300);
-					log.add("second");
-				});
-			} catch (Exception e) {
-				log.add(e.toString());
-			}
-		}).start();
+		// As performFinish does: the worker starts, then the UI thread waits in pass().
 		Ui.sync(() -> {
+			new Thread(() -> {
+				IRunnableContext[] parts = RunnableContextSplitter.split(context, detainer, "split", 1, 3);
+				try {
+					parts[0].run(false, false, m -> log.add("first"));
+					parts[1].run(false, false, m -> {
+						Thread.sleep(300);
+						log.add("second");
+					});
+				} catch (Exception e) {
+					log.add(e.toString());
+				}
+			}).start();
 			try {
 				detainer.pass();
 			} catch (InterruptedException e) {
