@@ -1,5 +1,8 @@
 package edu.welmelia.cct.mojave;
 
+import edu.welmelia.cct.gnuplot.ShowMessage;
+import edu.welmelia.cct.mojave.ui.UIUtil;
+
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -97,14 +100,14 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 				stderr.setColor(colorProvider.getColor(IDebugUIConstants.ID_STANDARD_ERROR_STREAM));
 			}
 		};
-		MojaveUtil.syncExec(run);
+		UIUtil.syncExec(run);
 
 		run = new Runnable() {
 			public void run() {
 				infout.setColor(colorProvider.getColor(IDebugUIConstants.ID_STANDARD_INPUT_STREAM));
 			}
 		};
-		MojaveUtil.syncExec(run);
+		UIUtil.syncExec(run);
 
 		new ConsoleString(infout, cmdString).run();
 		new ConsoleString(infout, "IN DIRECTORY: "+command.directory).run();
@@ -185,7 +188,7 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 					monitor.done();
 				}
 			};
-			MojaveUtil.syncExec(run);
+			UIUtil.syncExec(run);
 		}
 	}
 
@@ -212,7 +215,7 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 
 							// Console writes happen on the UI thread. A failed write ends copying
 							// for this stream.
-							MojaveUtil.syncExec(cs);
+							UIUtil.syncExec(cs);
 
 							if (cs.ioe!=null) {
 								throw cs.ioe;

@@ -320,8 +320,6 @@ public class JunctionFileSystem
 			WaitingProgressMonitor wpm = new WaitingProgressMonitor();
 			jp.junctioningResource.delete(true, wpm);
 			removals.add(jp);
-			// Waits for the workspace deletion to complete before the next link is processed.
-			wpm.waitUntilDone();
 		    }
 		}
 
@@ -340,8 +338,6 @@ public class JunctionFileSystem
     }
     private void flipFile(final File localSrc, final IFile dest, final CountingBlocker cb) throws IOException, CoreException
     {
-	// The rename result is not checked, and the stream below still opens the original path.
-	localSrc.renameTo(new File(localSrc.getName() + ".JFSTMP"));
 	FileInputStream fis = new FileInputStream(localSrc);
 	
 	// The workspace file is created if missing, otherwise its contents are replaced; either way
