@@ -1,14 +1,19 @@
 package edu.welmelia.cct.mojave.shell;
 
+import edu.welmelia.cct.mojave.MojaveCommand;
 import edu.welmelia.cct.mojave.resource.MProject;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
+
+import org.eclipse.core.runtime.CoreException;
 
 /**
  * Command tree for the shell: invoke runs the method named by a matched leaf, complete suggests
@@ -29,13 +34,14 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 		PROTOCOLS_WITH_DELIMITER[PROTOCOL_FTP] += "//";
 		PROTOCOLS_WITH_DELIMITER[PROTOCOL_FILE] += "//";
 	}
-	private final static int MATCHER_CONST__ThornListMatcher=0, MATCHER_CONST__ArrangementMatcher=1, MATCHER_CONST__ThornMatcher=2 ;
+	private final static int MATCHER_CONST__ThornListMatcher=0, MATCHER_CONST__ArrangementMatcher=1, MATCHER_CONST__ThornMatcher=2, MATCHER_CONST__ConfigMatcher=3 ;
 	private static Hashtable<String,Integer> matchCodes = new Hashtable<String,Integer>();
 
 	{
 		matchCodes.put("ThornListMatcher", MATCHER_CONST__ThornListMatcher);
 		matchCodes.put("ArrangementMatcher", MATCHER_CONST__ArrangementMatcher);
 		matchCodes.put("ThornMatcher", MATCHER_CONST__ThornMatcher);
+		matchCodes.put("ConfigMatcher", MATCHER_CONST__ConfigMatcher);
 	}
 	private Pattern patternRoot;
 	{
@@ -373,6 +379,31 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 		}
 	}
 	
+	public void ArrangementCheckout(String[] textInput) {
+		try {
+			URI uri = new URI(textInput[textInput.length - 1]);
+			if( uri.getScheme().equals("search") ) {
+				mp.checkoutArrangementByName(uri.getSchemeSpecificPart());
+			}else if( uri.getScheme().equals("cvs") ) {
+				mp.checkoutArrangementByCVS(uri.getSchemeSpecificPart().substring(2));
+			} else {
+				throw new ExecutionFailureException("Invalid Protocol: " + uri.getScheme());
+			}
+		}catch(URISyntaxException e) {
+			throw new ExecutionFailureException("URI Syntax Error.");
+		}catch(CoreException e) {
+			throw new ExecutionFailureException(e);
+		}
+	}
+	
+	public void ThornListCheckout(String[] textInput) {
+		try {
+			mp.checkoutThornList(textInput[textInput.length - 1]);
+		}catch(Exception e) {
+			throw new ExecutionFailureException(e);
+		}
+	}
+	
 	public void Flip(String[] textInput) {
 		try {
 			mp.flipJFS();
@@ -382,6 +413,11 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 	}
 	
 	public void Make(String[] textInput, String arguments) {
+		try {
+			mp.run(new MojaveCommand("make", String.format(arguments, textInput[textInput.length - 1])));
+		}catch(Exception e) {
+			throw new ExecutionFailureException(e);
+		}
 	}
 	
 	/**
@@ -427,18 +463,18 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 	}
 	
 	public boolean invoke(Pattern p, String[] segments, int segmentIndex) {
-		// The last segment is consumed by the leaf this call reaches, so the exec code runs one
-		// level below the final word.
-		boolean end = (segmentIndex == segments.length - 1);
+		// The node matched by the last segment is reached once the index passes that segment; its
+		// exec code runs then.
+		boolean end = (segmentIndex == segments.length);
 		if( end ) {
 			Method[] methods = this.getClass().getMethods();
 		    if( p.execCode() == null ) return false;
 			// execCode has the form MethodName(argumentIndex,...)
 			String[] split = p.execCode().split("\\(");
 			String methodName = split[0];
-			// "Make(4)" gives name "Make" and indices ["4"]; "Flip()" gives [""]. arguments has
+			// "Make(4)" gives name "Make" and indices ["4"]; "Flip()" gives none. arguments has
 			// one more slot than there are indices.
-			String[] argumentIndices = split[1].substring(0,split[1].length()-1).split(",");
+			String[] argumentIndices = split[1].length() > 1 ? split[1].substring(0,split[1].length()-1).split(",") : new String[0];
 			Object[] arguments = new Object[argumentIndices.length+1];
 			for(Method m : methods) {
 				if( m.getName().equals(methodName) ) {
@@ -447,7 +483,7 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 					// Slot 0 always gets the full segment array; the loop fills the rest from
 					// argumentExpression.
 					arguments[0] = segments;
-					for(int i=1;i<argumentIndices.length;i++) {
+					for(int i=1;i<arguments.length;i++) {
 						arguments[i] = argumentExpression(parTypes[i],Integer.parseInt(argumentIndices[i-1]));
 					}
 					m.invoke(this,arguments);
@@ -583,7 +619,7 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 	}
 	
 	private String[] match(String matchCode, String textInput) {
-		// Unboxing fails on a name not in matchCodes, such as "ConfigMatcher".
+		// Unboxing fails on a name not in matchCodes.
 		int matchCodeID = matchCodes.get(matchCode);
 		ArrayList<String> returnValue = new ArrayList<String>();
 		int[] PROTOCOL_MATCH_indices = null;
@@ -591,11 +627,13 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 		switch(matchCodeID) {
 		case(MATCHER_CONST__ThornListMatcher):
 			PROTOCOL_MATCH_indices = new int[] {PROTOCOL_HTTP, PROTOCOL_FTP, PROTOCOL_FILE};
-			// Input that already holds "://" gets no candidates; otherwise every protocol prefix
-			// the input starts is offered, "" giving all three.
+			// Input that already starts with a protocol is its own candidate; otherwise every
+			// protocol prefix the input starts is offered, "" giving all three.
 			protocolSplit = textInput.split("://");
-			if( protocolSplit.length == 1 ) {
-				for(int i : PROTOCOL_MATCH_indices) {
+			for(int i : PROTOCOL_MATCH_indices) {
+				if( textInput.startsWith(PROTOCOLS_WITH_DELIMITER[i]) ) {
+					returnValue.add(textInput);
+				}else if( protocolSplit.length == 1 ) {
 					if( PROTOCOLS_WITH_DELIMITER[i].startsWith(textInput) ) {
 						returnValue.add(PROTOCOLS_WITH_DELIMITER[i]);
 					}
@@ -605,8 +643,10 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 		case(MATCHER_CONST__ArrangementMatcher) :
 			PROTOCOL_MATCH_indices = new int[] {PROTOCOL_CVS, PROTOCOL_SEARCH, PROTOCOL_FILE};
 			protocolSplit = textInput.split("://");
-			if( protocolSplit.length == 1 ) {
-				for(int i : PROTOCOL_MATCH_indices) {
+			for(int i : PROTOCOL_MATCH_indices) {
+				if( textInput.startsWith(PROTOCOLS_WITH_DELIMITER[i]) ) {
+					returnValue.add(textInput);
+				}else if( protocolSplit.length == 1 ) {
 					if( PROTOCOLS_WITH_DELIMITER[i].startsWith(textInput) ) {
 						returnValue.add(PROTOCOLS_WITH_DELIMITER[i]);
 					}
@@ -616,11 +656,24 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 		case(MATCHER_CONST__ThornMatcher) :
 			PROTOCOL_MATCH_indices = new int[] {PROTOCOL_CVS, PROTOCOL_SEARCH, PROTOCOL_FILE};
 			protocolSplit = textInput.split("://");
-			if( protocolSplit.length == 1 ) {
-				for(int i : PROTOCOL_MATCH_indices) {
+			for(int i : PROTOCOL_MATCH_indices) {
+				if( textInput.startsWith(PROTOCOLS_WITH_DELIMITER[i]) ) {
+					returnValue.add(textInput);
+				}else if( protocolSplit.length == 1 ) {
 					if( PROTOCOLS_WITH_DELIMITER[i].startsWith(textInput) ) {
 						returnValue.add(PROTOCOLS_WITH_DELIMITER[i]);
 					}
+				}
+			}
+			break;
+		case(MATCHER_CONST__ConfigMatcher) :
+			// The configurations in the build tree's configs folder that start with the input,
+			// sorted, so that a full name comes before the longer names it starts.
+			String[] configs = new File(mp.buildTree(), "configs").list();
+			if( configs != null ) {
+				Arrays.sort(configs);
+				for(String c : configs) {
+					if( c.startsWith(textInput) ) returnValue.add(c);
 				}
 			}
 			break;

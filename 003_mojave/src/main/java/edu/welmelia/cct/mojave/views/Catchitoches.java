@@ -14,6 +14,7 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Canvas;
@@ -143,14 +144,15 @@ public class Catchitoches extends ViewPart {
             System.out.println("Compl: " + s);
         }
 
-        // The typed text is captured before the item list is replaced and put back after it, so
-        // completing never changes what the user typed.
+        // The typed text and caret are captured before the item list is replaced and put back after
+        // it, so completing never changes what the user typed. The completions are the combo's
+        // drop-down list (opening it on a key press would take the keys on GTK).
         String txt = promptCombo.getText();
+        Point caret = promptCombo.getSelection();
         promptCombo.remove(0, promptCombo.getItemCount()-1);
         promptCombo.setItems(completionsText);
         promptCombo.setText(txt);
-        // The completion list is opened on every key press.
-        promptCombo.setListVisible(true);
+        promptCombo.setSelection(caret);
     }
 
     private class CompleteMenuKeyListener implements Listener {
