@@ -109,7 +109,7 @@ public class MojaveExplorerTest {
 				combo.setText("co th");
 				Event e = new Event();
 				e.character = 'h';
-				combo.notifyListeners(SWT.KeyDown, e);
+				combo.notifyListeners(SWT.KeyUp, e);
 				combo.setListVisible(false);
 				return combo.getItems();
 			} catch (Exception e) {

@@ -104,9 +104,9 @@ public class Catchitoches extends ViewPart {
 
     private class EnterKeyListener extends KeyAdapter {
 
-        public void keyPressed(KeyEvent e) {
+        public void keyReleased(KeyEvent e) {
             // Enter runs the command line; every key, Enter included, then refreshes the
-            // completions.
+            // completions. On release, so that the text already holds the key typed.
             if (e.character == '\r') {
                 enterPressed();
             }
