@@ -15,7 +15,7 @@ import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
-/** M8 and the completion rules of the command tree. */
+/** M8 (with its null project a starred line reaches the method and fails) and the completion rules. */
 class CatchitochesCompletionTest {
 
 	private final CatchitochesCommandTree tree = new CatchitochesCommandTree(null);
@@ -25,19 +25,19 @@ class CatchitochesCompletionTest {
 	}
 
 	@Test
-	void consoleProgramCompletesTypedLinesUntilStop() throws Exception {
+	void consoleProgramCompletesOrInvokesTypedLinesUntilStop() throws Exception {
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		try {
-			System.setIn(new ByteArrayInputStream("co th\nstop.\nco \n".getBytes()));
+			System.setIn(new ByteArrayInputStream("co th\nflip *\nstop.\nco \n".getBytes()));
 			System.setOut(new PrintStream(buffer, true));
 			CatchitochesTest.main(new String[0]);
 		} finally {
 			System.setIn(in);
 			System.setOut(out);
 		}
-		assertEquals(Set.of("checkout thorn", "checkout thornlist"), new TreeSet<>(Arrays.asList(buffer.toString().split("\n"))));
+		assertEquals(Set.of("checkout thorn", "checkout thornlist", "command failed to execute."), new TreeSet<>(Arrays.asList(buffer.toString().split("\n"))));
 	}
 
 	@Test

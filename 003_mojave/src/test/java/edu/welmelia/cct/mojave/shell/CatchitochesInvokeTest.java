@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,21 +54,5 @@ class CatchitochesInvokeTest {
 		Exception e = assertThrows(ExecutionFailureException.class,
 				() -> new CatchitochesCommandTree(null).ThornCheckout(new String[] { "file:///x" }));
 		assertEquals("Invalid Protocol: file", e.getMessage());
-	}
-
-	@Test
-	void consoleProgramReachesTheMethodOfAStarredLine() throws Exception {
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		try {
-			System.setIn(new ByteArrayInputStream("flip *\nstop.\n".getBytes()));
-			System.setOut(new PrintStream(buffer, true));
-			CatchitochesTest.main(new String[0]);
-		} finally {
-			System.setIn(in);
-			System.setOut(out);
-		}
-		assertEquals("command failed to execute.\n", buffer.toString());
 	}
 }
