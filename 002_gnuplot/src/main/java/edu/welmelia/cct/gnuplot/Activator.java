@@ -13,6 +13,8 @@ public class Activator extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		plugin = this;
+		// The executable's default (the one Prefs shows), there before any plot file is opened.
+		getPreferenceStore().setDefault("gnuplot", "/usr/bin/gnuplot");
 	}
 
 	public void stop(BundleContext context) throws Exception {

@@ -59,6 +59,7 @@ public class GnuplotTest {
 
 	@Test
 	void defaultCommandsFromThePreferences() throws Exception {
+		prefs.setToDefault("gnuplot");
 		prefs.setValue("gnuplot.command", png("plain.png") + "plot currentFile using 1:2");
 		prefs.setValue("gnuplot.2d.command", png("twod.png") + "splot currentFile using 1:2:3 with dots");
 		open(plotFile("data.gp"));
