@@ -4,6 +4,7 @@ import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.launch.Framework;
 
@@ -13,9 +14,14 @@ import org.osgi.framework.launch.Framework;
 public class Application implements IApplication {
 
 	public Object start(IApplicationContext context) {
+		return run(new ApplicationWorkbenchAdvisor());
+	}
+
+	/** Runs the workbench with this advisor, then ends as the Mojave application ends. */
+	public static Object run(WorkbenchAdvisor advisor) {
 		Display display = PlatformUI.createDisplay();
 		try {
-			int rc = PlatformUI.createAndRunWorkbench(display, new ApplicationWorkbenchAdvisor());
+			int rc = PlatformUI.createAndRunWorkbench(display, advisor);
 			return rc == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
 		} finally {
 			display.dispose();

@@ -1,5 +1,7 @@
 package edu.welmelia.cct.mojave;
 
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -16,6 +18,15 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 	 */
 	public void initialize(IWorkbenchConfigurer configurer) {
 		IDE.registerAdapters();
+	}
+
+	/** The workspace is saved as the workbench ends, so the next start has nothing to recover. */
+	public void postShutdown() {
+		try {
+			ResourcesPlugin.getWorkspace().save(true, null);
+		} catch (CoreException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {

@@ -11,6 +11,7 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
+import edu.welmelia.cct.mojave.Application;
 import edu.welmelia.cct.mojave.ApplicationWorkbenchAdvisor;
 import edu.welmelia.cct.mojave.MojaveNature;
 import edu.welmelia.cct.mojave.MojaveVariableDialog;
@@ -28,13 +29,11 @@ public class VariablesExample implements IApplication {
 			+ " <var name=\"basedir\" value=\"simulations\"/>\n</mojave>\n";
 
 	public Object start(IApplicationContext context) throws Exception {
-		Display display = PlatformUI.createDisplay();
-		PlatformUI.createAndRunWorkbench(display, new ApplicationWorkbenchAdvisor() {
+		return Application.run(new ApplicationWorkbenchAdvisor() {
 			public void postStartup() {
-				display.asyncExec(VariablesExample.this::open);
+				Display.getCurrent().asyncExec(VariablesExample.this::open);
 			}
 		});
-		return EXIT_OK;
 	}
 
 	private void open() {
