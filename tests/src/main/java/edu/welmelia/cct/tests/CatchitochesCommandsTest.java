@@ -101,7 +101,7 @@ public class CatchitochesCommandsTest {
 		assertFalse(invoke("config build NoSuchConfig"));
 	}
 
-	private static String console(String title) throws InterruptedException {
+	static String console(String title) throws InterruptedException {
 		for (IConsole c : ConsolePlugin.getDefault().getConsoleManager().getConsoles()) {
 			if (c.getName().endsWith(title)) {
 				for (int i = 0; i < 50 && !((TextConsole) c).getDocument().get().contains("Return code"); i++) Thread.sleep(100);

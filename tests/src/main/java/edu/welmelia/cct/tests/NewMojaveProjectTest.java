@@ -34,7 +34,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import edu.welmelia.cct.mojave.MojaveNature;
+import edu.welmelia.cct.mojave.MojavePlugin;
 import edu.welmelia.cct.mojave.resource.Util;
+import edu.welmelia.cct.mojave.shell.CatchitochesCommandTree;
 import edu.welmelia.cct.mojave.ui.Detainer;
 import edu.welmelia.cct.mojave.ui.RunnableContextSplitter;
 import edu.welmelia.cct.mojave.ui.UIUtil;
@@ -150,7 +152,7 @@ public class NewMojaveProjectTest {
 	void existingSource() throws Exception {
 		Path cactus = Files.createTempDirectory("cactus");
 		Files.createDirectories(cactus.resolve("arrangements/CactusBase/Boundary"));
-		Files.writeString(cactus.resolve("Makefile"), "all:\n");
+		Files.writeString(cactus.resolve("Makefile"), "%:\n\t@echo made $@\n");
 		IProject p = fresh("existing");
 		Dialog d = open();
 		Ui.sync(() -> {
@@ -169,6 +171,14 @@ public class NewMojaveProjectTest {
 		assertEquals(cactus.toFile(), c.getLocation().toFile());
 		assertTrue(new File(p.getLocation().toFile(), "GetComponents").canExecute());
 		assertEquals(List.of("Cactus", "arrangements", "Makefile"), shown(p));
+		// The build tree holds the directory's files, and make runs its Makefile there.
+		File makefile = ResourcesPlugin.getWorkspace().getRoot().getLocation().append(".existing.mojave/Cactus/Makefile").toFile();
+		for (int i = 0; i < 50 && makefile.length() == 0; i++) Thread.sleep(100);
+		assertEquals(Files.readString(cactus.resolve("Makefile")), Files.readString(makefile.toPath()));
+		CatchitochesCommandTree tree = new CatchitochesCommandTree(MojavePlugin.getDefault().resolveMProject("existing"));
+		assertTrue(Ui.sync(() -> tree.invoke("config create myconf")));
+		String console = CatchitochesCommandsTest.console("make myconf");
+		assertTrue(console.contains("made myconf") && console.contains("Return code was 0"), console);
 	}
 
 	@Test

@@ -140,8 +140,7 @@ public class Util {
 	}
 	
 	public static IPath getAbsolutePath(IResource r){
-		return ResourcesPlugin.getWorkspace().getRoot()
-			.getLocation().append(r.getFullPath());
+		return r.getLocation();
 	}
 	
 	public static void copy(IPath dest, IFile source){
