@@ -91,6 +91,10 @@ public class MojavePlugin extends AbstractUIPlugin {
    */
   public void start(BundleContext context) throws Exception {
     super.start(context);
+    // Closing a project drops its session properties, the links of its MProject: the next
+    // resolveMProject builds it again.
+    ResourcesPlugin.getWorkspace().addResourceChangeListener(e -> projects.remove(e.getResource().getName()),
+        IResourceChangeEvent.PRE_CLOSE);
   } 
   
   protected void initializeImageRegistry(ImageRegistry reg) {

@@ -52,17 +52,25 @@ public class MojaveExplorerTest {
 		IProject mojave = Projects.create("cactusproj", MojaveNature.ID);
 		Projects.write(mojave, "Cactus/arrangements/CactusBase/Boundary/param.ccl", "# params\n");
 		Projects.write(mojave, "Cactus/Makefile", "all:\n");
-		Projects.create("plainproj");
-		Projects.create("closedproj", MojaveNature.ID).close(null);
 		MojavePlugin.getDefault().resolveMProject("cactusproj");
 		List<IStatus> errors = new ArrayList<>();
 		ILogListener log = (status, plugin) -> { if (status.getSeverity() == IStatus.ERROR) errors.add(status); };
 		Platform.addLogListener(log);
 		try {
+			MojaveExplorer view = Ui.sync(() -> {
+				try {
+					return (MojaveExplorer) page().showView("edu.welmelia.cct.mojave.views.mojaveExplorer");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			// Changes while the view is open: the view follows them, with its own rule.
+			Projects.create("plainproj");
+			Projects.create("closedproj", MojaveNature.ID).close(null);
+			mojave.close(null);
+			mojave.open(null);
 			List<String> path = Ui.sync(() -> {
 				try {
-					MojaveExplorer view = (MojaveExplorer) page().showView("edu.welmelia.cct.mojave.views.mojaveExplorer");
-					view.getTreeViewer().refresh();
 					view.getTreeViewer().expandAll();
 					TreeItem[] top = view.getTreeViewer().getTree().getItems();
 					assertTrue(texts(top).contains("cactusproj"));

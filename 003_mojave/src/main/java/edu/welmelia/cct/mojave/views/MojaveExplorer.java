@@ -14,10 +14,12 @@ import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.views.navigator.ResourceNavigator;
@@ -56,7 +58,7 @@ public class MojaveExplorer extends ResourceNavigator {
          */
         @Override
         public void dispose() {
-            old.dispose();
+            super.dispose();
         }
 
         /* (non-Javadoc)
@@ -227,7 +229,24 @@ public class MojaveExplorer extends ResourceNavigator {
          */
         @Override
         public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-            old.inputChanged(viewer, oldInput, newInput);
+            // This provider, not the delegate, follows the workspace's changes (processDelta).
+            super.inputChanged(viewer, oldInput, newInput);
+        }
+
+        /**
+         * A project added, removed, opened or closed, or whose natures changed, is listed again
+         * through getElements and getChildren, so their filter stays the one rule; other changes
+         * are shown as the delegate shows them.
+         */
+        @Override
+        protected void processDelta(IResourceDelta delta) {
+            for (IResourceDelta d : delta.getAffectedChildren()) {
+                if (d.getKind() != IResourceDelta.CHANGED || (d.getFlags() & (IResourceDelta.OPEN | IResourceDelta.DESCRIPTION)) != 0) {
+                    Display.getDefault().asyncExec(MojaveExplorer::refresh);
+                    return;
+                }
+            }
+            super.processDelta(delta);
         }
 
         /* (non-Javadoc)
