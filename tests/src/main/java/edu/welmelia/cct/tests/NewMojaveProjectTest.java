@@ -178,6 +178,8 @@ public class NewMojaveProjectTest {
 		CatchitochesCommandTree tree = new CatchitochesCommandTree(MojavePlugin.getDefault().resolveMProject("existing"));
 		assertTrue(Ui.sync(() -> tree.invoke("config create myconf")));
 		String console = CatchitochesCommandsTest.console("make myconf");
+		// The output's lines may reach the console after the return code.
+		for (int i = 0; i < 50 && !console.contains("made myconf"); i++, Thread.sleep(100)) console = CatchitochesCommandsTest.console("make myconf");
 		assertTrue(console.contains("made myconf") && console.contains("Return code was 0"), console);
 	}
 
