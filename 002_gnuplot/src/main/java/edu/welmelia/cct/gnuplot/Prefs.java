@@ -31,14 +31,11 @@ public class Prefs extends FieldEditorPreferencePage
 	}
 	
 	/**
-	 * Registers a default only when the key has no non-empty value, so a value the user set keeps
-	 * showing on the page.
+	 * Registers the default whether or not the user set a value, so Restore Defaults restores it;
+	 * a value the user set keeps showing on the page.
 	 */
 	private void setDefault(IPreferenceStore prefs, String key, String defaultVal) {
-		String val = prefs.getString(key);
-		if (val == null || "".equals(val)) {
-			prefs.setDefault(key, defaultVal);
-		}
+		prefs.setDefault(key, defaultVal);
 	}
 
 	@Override

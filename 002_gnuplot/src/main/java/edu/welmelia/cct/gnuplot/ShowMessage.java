@@ -46,6 +46,7 @@ public class ShowMessage {
 				System.out.println(message);
 				e.printStackTrace();
 				MessageDialog.openError(shell, "Mojave Error", message);
+				shell.dispose();
 			}
 		};
 		// The dialog is queued on the UI thread so this may be called from any thread; the call
@@ -69,6 +70,7 @@ public class ShowMessage {
 						msg, MessageDialog.ERROR, new String[] { "OK",
 								"Details" }, 0);
 				md.open();
+				shell.dispose();
 			}
 		};
 		d.asyncExec(r);
