@@ -66,7 +66,7 @@ public class BuildSystemManager {
 			String homeDir = absoluteHome.toFile().toString();
 			System.out.println("home = " + homeDir);
 			makeTarget.setBuildAttribute(IMakeTarget.BUILD_LOCATION, homeDir);
-			makeTarget.setBuildAttribute(IMakeTarget.BUILD_ARGUMENTS, "./simfactory/lib/sim.py");
+			makeTarget.setBuildAttribute(IMakeTarget.BUILD_ARGUMENTS, "./simfactory/lib/sim.py build");
 			makeTarget.setBuildAttribute(IMakeTarget.BUILD_TARGET, "Cfg1");
 
 			

@@ -165,6 +165,7 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 					stderr.close();
 					new ConsoleString(infout, "Cancelled").run();
 					infout.close();
+					break;
 				}
 
 				while (display.readAndDispatch()) {
@@ -221,6 +222,10 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 								throw cs.ioe;
 							}
 						}
+					}
+					// A last line without a newline is shown too.
+					if (sb.length() > 0) {
+						UIUtil.syncExec(new ConsoleString(out, sb.toString(), monitor));
 					}
 				} catch (Exception exc) {
 					exc.printStackTrace();

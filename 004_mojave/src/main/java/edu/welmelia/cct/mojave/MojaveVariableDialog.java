@@ -259,7 +259,7 @@ public class MojaveVariableDialog {
 			try {
 				transformer.transform(source, result);
 			} catch (TransformerException e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 		}
 
@@ -384,7 +384,7 @@ public class MojaveVariableDialog {
 									+ project.getName()
 									+ ".mojave"
 									+ "/Cactus";
-							dialog.setFileName(rootDir);
+							dialog.setFilterPath(rootDir);
 							String cactusDir = dialog.open();
 							// A null result means the user closed the dialog without choosing, so
 							// the field and the stored value stay as they were.

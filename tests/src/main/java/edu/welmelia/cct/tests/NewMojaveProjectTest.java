@@ -152,7 +152,7 @@ public class NewMojaveProjectTest {
 	void existingSource() throws Exception {
 		Path cactus = Files.createTempDirectory("cactus");
 		Files.createDirectories(cactus.resolve("arrangements/CactusBase/Boundary"));
-		Files.writeString(cactus.resolve("Makefile"), "%:\n\t@echo made $@\n");
+		Files.writeString(cactus.resolve("Makefile"), "%:\n\t@printf 'made $@'\n");
 		IProject p = fresh("existing");
 		Dialog d = open();
 		Ui.sync(() -> {
@@ -178,7 +178,7 @@ public class NewMojaveProjectTest {
 		CatchitochesCommandTree tree = new CatchitochesCommandTree(MojavePlugin.getDefault().resolveMProject("existing"));
 		assertTrue(Ui.sync(() -> tree.invoke("config create myconf")));
 		String console = CatchitochesCommandsTest.console("make myconf");
-		// The output's lines may reach the console after the return code.
+		// The output's lines (the last one has no newline) may reach the console after the return code.
 		for (int i = 0; i < 50 && !console.contains("made myconf"); i++, Thread.sleep(100)) console = CatchitochesCommandsTest.console("make myconf");
 		assertTrue(console.contains("made myconf") && console.contains("Return code was 0"), console);
 	}
