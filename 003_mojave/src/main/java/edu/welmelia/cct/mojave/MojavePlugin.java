@@ -118,6 +118,9 @@ public class MojavePlugin extends AbstractUIPlugin {
    * @see org.eclipse.core.runtime.Plugin#stop(org.osgi.framework.BundleContext)
    */
   public void stop(BundleContext context) throws Exception {
+    if (rchub != null) {
+      ResourcesPlugin.getWorkspace().removeResourceChangeListener(rchub);
+    }
     super.stop(context);
     plugin = null;
   }
@@ -265,7 +268,7 @@ public class MojavePlugin extends AbstractUIPlugin {
    * @return the image descriptor
    */
   public static ImageDescriptor getImageDescriptor(String path) {
-    return AbstractUIPlugin.imageDescriptorFromPlugin("Mojave", path);
+    return AbstractUIPlugin.imageDescriptorFromPlugin(getDefault().getID(), path);
   }
   
   /**

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.ui.console.ConsolePlugin;
@@ -69,6 +71,13 @@ public class CatchitochesCommandsTest {
 		assertTrue(invoke("checkout thorn cvs://localhost/cactus/CactusBase/Boundary"));
 		assertTrue(project("shellcmds_CactusBase_Boundary").getFile("src/Boundary.c").exists());
 		assertTrue(built("arrangements/CactusBase/Boundary/src/Boundary.c").exists());
+		// Checked out again, the thorn project keeps the natures it was given since.
+		IProject boundary = project("shellcmds_CactusBase_Boundary");
+		IProjectDescription d = boundary.getDescription();
+		d.setNatureIds(new String[] { MojavePlugin.THORN_NATURE, "org.eclipse.cdt.core.cnature" });
+		boundary.setDescription(d, null);
+		assertTrue(invoke("checkout thorn cvs://localhost/cactus/CactusBase/Boundary"));
+		assertEquals(List.of(MojavePlugin.THORN_NATURE, "org.eclipse.cdt.core.cnature"), List.of(boundary.getDescription().getNatureIds()));
 		assertTrue(invoke("co th search:IOASCII"));
 		assertTrue(project("shellcmds_CactusBase_IOASCII").getFile("interface.ccl").exists());
 		int projects = ResourcesPlugin.getWorkspace().getRoot().getProjects().length;
@@ -117,7 +126,9 @@ public class CatchitochesCommandsTest {
 		Files.writeString(readme.toPath(), "changed in the build tree\n");
 		readme.setLastModified(System.currentTimeMillis() + 5000);
 		Files.writeString(new File(build, "added.txt").toPath(), "added in the build tree\n");
-		assertTrue(built("src/flesh.c").delete());
+		// A directory deleted in the build tree: its files leave the workspace.
+		assertTrue(built("src/flesh.c").exists());
+		Util.recursiveDelete(new File(build, "src"));
 		assertTrue(invoke("flip"));
 		assertEquals("changed in the build tree\n", read("Cactus/README"));
 		assertEquals("added in the build tree\n", read("Cactus/added.txt"));

@@ -107,16 +107,24 @@ public class MojaveExplorerTest {
 	void catchitochesCompletesForTheSelectedProject() throws Exception {
 		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("shellproj");
 		if (!p.exists()) Projects.create("shellproj", MojaveNature.ID);
+		List<IStatus> errors = new ArrayList<>();
+		ILogListener log = (status, plugin) -> { if (status.getSeverity() == IStatus.ERROR) errors.add(status); };
+		Platform.addLogListener(log);
 		String[] items = Ui.sync(() -> {
 			try {
 				MojaveExplorer explorer = (MojaveExplorer) page().showView("edu.welmelia.cct.mojave.views.mojaveExplorer");
 				explorer.getTreeViewer().refresh();
-				explorer.getTreeViewer().setSelection(new StructuredSelection(p));
+				explorer.getTreeViewer().setSelection(StructuredSelection.EMPTY);
+				// Opened before a project is chosen, the view takes keys without completing.
 				Combo combo = combo((Composite) ((Composite) page().showView("edu.welmelia.cct.mojave.views.Catchitoches")
 						.getSite().getShell()).getShell());
 				combo.setText("co th");
 				Event e = new Event();
 				e.character = 'h';
+				combo.notifyListeners(SWT.KeyUp, e);
+				assertEquals(0, combo.getItemCount());
+				page().activate(explorer);
+				explorer.getTreeViewer().setSelection(new StructuredSelection(p));
 				combo.notifyListeners(SWT.KeyUp, e);
 				combo.setListVisible(false);
 				return combo.getItems();
@@ -124,6 +132,8 @@ public class MojaveExplorerTest {
 				throw new RuntimeException(e);
 			}
 		});
+		Platform.removeLogListener(log);
+		assertEquals(List.of(), errors);
 		Arrays.sort(items);
 		assertEquals(List.of("checkout thorn", "checkout thornlist"), Arrays.asList(items));
 	}

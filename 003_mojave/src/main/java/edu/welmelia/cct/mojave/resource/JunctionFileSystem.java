@@ -49,11 +49,11 @@ public class JunctionFileSystem
 	
 	protected Junction(IPath localPath, IContainer junctioningResource)
 	{	    
-	    // Registered before the root link exists, so a change event may arrive before bind() has
-	    // run.
-	    ResourcesPlugin.getWorkspace().addResourceChangeListener(this, IResourceChangeEvent.POST_CHANGE);
 	    this.rootPoint = new DirectoryJunctionLink(localPath, junctioningResource);
 	    this.localPath = localPath;
+	    // Registered once the root link exists; a change event may still arrive before bind() has
+	    // run.
+	    ResourcesPlugin.getWorkspace().addResourceChangeListener(this, IResourceChangeEvent.POST_CHANGE);
 	}
 	public void bind()
 	{
@@ -65,7 +65,11 @@ public class JunctionFileSystem
 	}
 	public void release()
 	{
-	    rootPoint.release();
+	    // Every link of the junction, the deepest first, so each directory is empty when it is
+	    // trimmed; the root comes last.
+	    LinkedList<JunctionLink> links = new LinkedList<JunctionLink>(junctionLinksLPLS.values());
+	    links.sort((a, b) -> b.localPath.segmentCount() - a.localPath.segmentCount());
+	    for(JunctionLink l : links) l.release();
 	    // Links are released before the listener is removed, so deltas can still arrive during
 	    // release.
 	    ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
@@ -278,17 +282,19 @@ public class JunctionFileSystem
 	Collection<Junction> js = junctions.values();
 	for(Junction j : js)
 	{
-	    Collection<Junction.JunctionLink> jps = j.junctionLinksLPLS.values();
-	    // Removals are collected and applied after the loop so the map being iterated is not
-	    // changed mid-walk.
+	    // A copy: deleting or creating workspace files adds or releases links through the change
+	    // listener while the walk goes on.
+	    Collection<Junction.JunctionLink> jps = new LinkedList<Junction.JunctionLink>(j.junctionLinksLPLS.values());
+	    // Removals are collected and applied after the loop.
 	    LinkedList<Junction.JunctionLink> removals = new LinkedList<Junction.JunctionLink>();
 	    for(Junction.JunctionLink jp : jps)
 	    {
 		if(jp instanceof Junction.DirectoryJunctionLink)
 		{
 		    IContainer c = (IContainer)jp.junctioningResource;
-		    // listFiles() returns null if the directory is missing, and the loop then throws.
+		    // listFiles() returns null if the directory is missing; its files' links delete them.
 		    File[] ls = jp.localPath.toFile().listFiles();
+		    if(ls == null) continue;
 		    for(File f : ls)
 		    {
 			IResource r = c.findMember(f.getName());
@@ -381,8 +387,10 @@ public class JunctionFileSystem
     }
     private void flipDirectory(final File localSrc, final IFolder dest, final CountingBlocker pcb) throws IOException, CoreException
     {
-	localSrc.renameTo(new File(localSrc.getName() + ".JFSTMP"));	
-	File[] ls = localSrc.listFiles();
+	// Renamed aside in its own parent directory; its files are copied in from there.
+	File tmp = new File(localSrc.getPath() + ".JFSTMP");
+	localSrc.renameTo(tmp);
+	File[] ls = tmp.listFiles();
 	WaitingProgressMonitor wpm;
 	// Waits for the folder to exist before children are created inside it.
 	dest.create(true, true, wpm = new WaitingProgressMonitor());//True forces the local folder to be created.
@@ -404,7 +412,7 @@ public class JunctionFileSystem
 
 	cb.block();
 	dest.setDerived(true);
-	localSrc.delete();
+	tmp.delete();
 	// Reports this directory to the parent blocker only after all its children are done.
 	pcb.reportOne();
     }

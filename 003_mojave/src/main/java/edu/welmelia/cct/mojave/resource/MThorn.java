@@ -156,10 +156,8 @@ public class MThorn extends MDirectoryCVS {
 			f.setPersistentProperty(THORN_NAME, name);
 			f.setSessionProperty(
 					Util.makeQualifiedName("MDirectory"), me);
-			String projName = 
-				asIProject().getName();
 			IProjectDescription desc = 
-				ResourcesPlugin.getWorkspace().newProjectDescription(projName);
+				asIProject().getDescription();
 			List<String> natures = 
 				new ArrayList<String>(Arrays.asList(desc.getNatureIds()));
 			// Adds the thorn nature and removes the general Mojave nature, so the project carries

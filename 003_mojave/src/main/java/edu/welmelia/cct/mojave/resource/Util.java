@@ -121,6 +121,8 @@ public class Util {
 	 */
 	public static void symLink(String target, String link){
 		ProcessBuilder pb = new ProcessBuilder(genSymLinkCommand(target, link));
+		// No pipes to the process, so none is left open after it.
+		pb.inheritIO();
 		try {
 			Process p = pb.start();
 			int exitValue = -1;
@@ -147,12 +149,12 @@ public class Util {
 		try {
 			File s = getAbsolutePath(source).toFile();
 			File d = dest.toFile();
-			java.nio.channels.FileChannel in = 
-				new FileInputStream(s).getChannel();
-			java.nio.channels.FileChannel out = 
-				new FileOutputStream(d).getChannel();
-			in.transferTo(0, s.length(), out);
-			in.close(); out.close();
+			try (java.nio.channels.FileChannel in = 
+					new FileInputStream(s).getChannel();
+				java.nio.channels.FileChannel out = 
+					new FileOutputStream(d).getChannel()) {
+				in.transferTo(0, s.length(), out);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

@@ -50,14 +50,9 @@ public class ScriptExec {
 		
 		public void write(byte[] b, int off, int len) throws IOException {
 			if( len == 0 ) return;
-			// Only the last block of up to 32 bytes can reach the ring, so earlier bytes are
-			// skipped. Example: off 0, len 70 gives blen 6, boff 64; len 64 gives blen 32, boff
-			// 32.
-			int blen = len % BUFFER_LENGTH, boff  = off + (BUFFER_LENGTH * (len / BUFFER_LENGTH));
-			if( blen == 0 ) {
-				blen = BUFFER_LENGTH;
-				boff -= BUFFER_LENGTH;
-			}
+			// Only the last (up to) 32 bytes can stay in the ring, so earlier bytes are skipped.
+			// Example: off 0, len 70 gives blen 32, boff 38; len 20 gives blen 20, boff 0.
+			int blen = Math.min(len, BUFFER_LENGTH), boff = off + len - blen;
 			synchronized(lock) {
 				for(int i=0;i<blen;i++) {
 					buffer[bufferIndex++] = (char)b[boff + i];
@@ -139,6 +134,8 @@ public class ScriptExec {
 	}
 	
 	private void init() throws IOException {
+		// Standard error goes to this program's, so a script that writes much of it never blocks.
+		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 		p = pb.start();
 		in = p.getInputStream();
 		err = p.getErrorStream();

@@ -14,8 +14,8 @@ public class CatchitochesTest {
 		CatchitochesCommandTree cct = new CatchitochesCommandTree(null);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String input;
-		// readLine returns null at end of input, which throws here.
-		while ((input = in.readLine()).equals("stop.") == false ) {
+		// The end of input ends the loop as "stop." does.
+		while ((input = in.readLine()) != null && input.equals("stop.") == false ) {
 			if( input.endsWith(" *") ) {
 				if( cct.invoke(input.substring(0,input.length()-2)) ) {
 					System.out.println("command executed." );

@@ -73,6 +73,7 @@ public class Catchitoches extends ViewPart {
         GridData execAreaData = new GridData(SWT.FILL, SWT.FILL, true, true);
         execArea = new Canvas(splitter, SWT.NONE);
         execAreaGC = new GC(execArea);
+        execArea.addDisposeListener(e -> execAreaGC.dispose());
         execArea.setLayoutData(execAreaData);
 
         // Two columns, icon then combo, with no spacing or margins so both sit flush inside the
@@ -106,7 +107,11 @@ public class Catchitoches extends ViewPart {
 
         public void keyReleased(KeyEvent e) {
             // Enter runs the command line; every key, Enter included, then refreshes the
-            // completions. On release, so that the text already holds the key typed.
+            // completions. On release, so that the text already holds the key typed. Before a
+            // project is chosen there is no command tree, and keys only edit the text.
+            if (cct == null) {
+                return;
+            }
             if (e.character == '\r') {
                 enterPressed();
             }
@@ -199,7 +204,7 @@ public class Catchitoches extends ViewPart {
                     try {
                         MProject mp = MojavePlugin.getDefault().resolveMProject(p.getName());
                         // A null result or a CoreException keeps the previously chosen project;
-                        // refresh runs in every case.
+                        // refresh runs once there is one.
                         if (mp != null) {
                             currentProject = mp;
                         }
@@ -207,20 +212,30 @@ public class Catchitoches extends ViewPart {
                         ce.printStackTrace();
                     }
 
-                    refresh();
+                    if (currentProject != null) {
+                        refresh();
+                    }
 
                 }
             }
         }
     }
 
+    private SelectionListener sl;
+
     @Override
     public void init(IViewSite site) throws PartInitException {
         super.init(site);
-        SelectionListener sl = new SelectionListener();
+        sl = new SelectionListener();
         site.getWorkbenchWindow().getSelectionService().addSelectionListener(sl);
         // Replays the current selection so the view starts with a project already chosen instead
         // of waiting for the next selection change.
         sl.selectionChanged(this, site.getWorkbenchWindow().getSelectionService().getSelection());
+    }
+
+    @Override
+    public void dispose() {
+        getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(sl);
+        super.dispose();
     }
 }

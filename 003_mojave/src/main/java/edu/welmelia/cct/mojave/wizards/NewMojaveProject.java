@@ -33,6 +33,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.jface.operation.IRunnableContext;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -259,9 +260,9 @@ public class NewMojaveProject extends Wizard implements INewWizard {
 				System.out.println(nd.toString());
 			}
 			
-			// stash the CVS username and password in the project's persistent properties so they can be recalled later for commits
+			// stash the CVS username in the project's persistent properties and the password, encrypted, in secure storage so they can be recalled later for commits
 			newProject.setPersistentProperty(Util.makeQualifiedName("username"),loginID);
-			newProject.setPersistentProperty(Util.makeQualifiedName("password"),password);		
+			SecurePreferencesFactory.getDefault().node(MojavePlugin.getDefault().getID() + "/" + name).put("password",password,true);
 
 			List<String> natures = new ArrayList<String>(Arrays.asList(desc.getNatureIds()));
 			natures.add("edu.welmelia.cct.mojave.nature"); // add Mojave Nature

@@ -122,11 +122,11 @@ public class NewMojaveProjectPage1_Composite extends Composite
       // Create GUI components
       {
         FormLayout l2 = new FormLayout();
-        l1.marginWidth = 3;
-        l1.marginHeight = 3;
+        l2.marginWidth = 3;
+        l2.marginHeight = 3;
         FormLayout l3 = new FormLayout();
-        l1.marginWidth = 3;
-        l1.marginHeight = 3;
+        l3.marginWidth = 3;
+        l3.marginHeight = 3;
 
         // Sibling creation order sets the default tab order, so keep it matching the visual
         // top-to-bottom order.

@@ -7,6 +7,7 @@ import java.util.regex.Pattern;
 import org.eclipse.jface.text.rules.ICharacterScanner;
 import org.eclipse.jface.text.rules.IRule;
 import org.eclipse.jface.text.rules.IToken;
+import org.eclipse.jface.text.rules.Token;
 
 /**
  * Implementation of multiline rules via regular expressions.
@@ -112,7 +113,8 @@ public class RegularExpressionRuleSet implements IRule {
         // Start reading in characters
         int c = scanner.read();
         if (c == ICharacterScanner.EOF) {
-            return null;
+            scanner.unread();
+            return Token.UNDEFINED;
         }
 
         // Accumulate characters until match is found.
@@ -129,7 +131,11 @@ public class RegularExpressionRuleSet implements IRule {
             c = scanner.read();
 
             if (c == ICharacterScanner.EOF) {
-                return null;    // no matching rule found
+                // No matching rule found: all that was read, the EOF too, goes back.
+                for (int i = 0; i <= sofar.length(); i++) {
+                    scanner.unread();
+                }
+                return Token.UNDEFINED;
             } else {
                 sofar.append((char) c);
             }
