@@ -23,6 +23,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import edu.welmelia.cct.mojave.MojaveNature;
@@ -31,6 +33,20 @@ import edu.welmelia.cct.mojave.views.MojaveExplorer;
 
 /** M4: Mojave Explorer shows open Mojave projects and their Cactus tree; Catchitoches completes. */
 public class MojaveExplorerTest {
+
+	/** The errors logged while a test runs. */
+	private final List<IStatus> errors = new ArrayList<>();
+	private final ILogListener log = (status, plugin) -> { if (status.getSeverity() == IStatus.ERROR) errors.add(status); };
+
+	@BeforeEach
+	void listen() {
+		Platform.addLogListener(log);
+	}
+
+	@AfterEach
+	void stopListening() {
+		Platform.removeLogListener(log);
+	}
 
 	private static IWorkbenchPage page() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
@@ -53,39 +69,32 @@ public class MojaveExplorerTest {
 		Projects.write(mojave, "Cactus/arrangements/CactusBase/Boundary/param.ccl", "# params\n");
 		Projects.write(mojave, "Cactus/Makefile", "all:\n");
 		MojavePlugin.getDefault().resolveMProject("cactusproj");
-		List<IStatus> errors = new ArrayList<>();
-		ILogListener log = (status, plugin) -> { if (status.getSeverity() == IStatus.ERROR) errors.add(status); };
-		Platform.addLogListener(log);
-		try {
-			MojaveExplorer view = Ui.sync(() -> {
-				try {
-					return (MojaveExplorer) page().showView("edu.welmelia.cct.mojave.views.mojaveExplorer");
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
-			// Changes while the view is open: the view follows them, with its own rule.
-			Projects.create("plainproj");
-			Projects.create("closedproj", MojaveNature.ID).close(null);
-			mojave.close(null);
-			mojave.open(null);
-			List<String> path = Ui.sync(() -> {
-				try {
-					view.getTreeViewer().expandAll();
-					TreeItem[] top = view.getTreeViewer().getTree().getItems();
-					assertTrue(texts(top).contains("cactusproj"));
-					assertFalse(texts(top).contains("plainproj") || texts(top).contains("closedproj"));
-					TreeItem cactus = child(child(top, "cactusproj").getItems(), "Cactus");
-					TreeItem boundary = child(child(child(cactus.getItems(), "arrangements").getItems(), "CactusBase").getItems(), "Boundary");
-					return Arrays.asList(texts(cactus.getItems()).toString(), texts(boundary.getItems()).toString());
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
-			assertEquals(List.of("[Makefile, arrangements]", "[param.ccl]"), sorted(path));
-		} finally {
-			Platform.removeLogListener(log);
-		}
+		MojaveExplorer view = Ui.sync(() -> {
+			try {
+				return (MojaveExplorer) page().showView("edu.welmelia.cct.mojave.views.mojaveExplorer");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		// Changes while the view is open: the view follows them, with its own rule.
+		Projects.create("plainproj");
+		Projects.create("closedproj", MojaveNature.ID).close(null);
+		mojave.close(null);
+		mojave.open(null);
+		List<String> path = Ui.sync(() -> {
+			try {
+				view.getTreeViewer().expandAll();
+				TreeItem[] top = view.getTreeViewer().getTree().getItems();
+				assertTrue(texts(top).contains("cactusproj"));
+				assertFalse(texts(top).contains("plainproj") || texts(top).contains("closedproj"));
+				TreeItem cactus = child(child(top, "cactusproj").getItems(), "Cactus");
+				TreeItem boundary = child(child(child(cactus.getItems(), "arrangements").getItems(), "CactusBase").getItems(), "Boundary");
+				return Arrays.asList(texts(cactus.getItems()).toString(), texts(boundary.getItems()).toString());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(List.of("[Makefile, arrangements]", "[param.ccl]"), sorted(path));
 		assertEquals(List.of(), errors);
 		File built = ResourcesPlugin.getWorkspace().getRoot().getLocation()
 				.append(".cactusproj.mojave/Cactus/arrangements/CactusBase/Boundary/param.ccl").toFile();
@@ -107,9 +116,6 @@ public class MojaveExplorerTest {
 	void catchitochesCompletesForTheSelectedProject() throws Exception {
 		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("shellproj");
 		if (!p.exists()) Projects.create("shellproj", MojaveNature.ID);
-		List<IStatus> errors = new ArrayList<>();
-		ILogListener log = (status, plugin) -> { if (status.getSeverity() == IStatus.ERROR) errors.add(status); };
-		Platform.addLogListener(log);
 		String[] items = Ui.sync(() -> {
 			try {
 				MojaveExplorer explorer = (MojaveExplorer) page().showView("edu.welmelia.cct.mojave.views.mojaveExplorer");
@@ -132,7 +138,6 @@ public class MojaveExplorerTest {
 				throw new RuntimeException(e);
 			}
 		});
-		Platform.removeLogListener(log);
 		assertEquals(List.of(), errors);
 		Arrays.sort(items);
 		assertEquals(List.of("checkout thorn", "checkout thornlist"), Arrays.asList(items));
