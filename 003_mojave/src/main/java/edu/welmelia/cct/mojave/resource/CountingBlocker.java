@@ -34,7 +34,7 @@ public class CountingBlocker
     {
 	this.expected = expected;
 	// A blocker built with finishable false never blocks until clearToFinish() is called.
-	this.doneMask = finishable;
+	this.finishable = finishable;
 	reported = 0;
     }
     public synchronized void reportOne()
@@ -58,13 +58,13 @@ public class CountingBlocker
     }
     public synchronized void clearToFinish()
     {
-	doneMask = true;
+	finishable = true;
     }
     public synchronized void block()
     {
 	// The loop rechecks after each wakeup; an interrupt is swallowed and the wait resumes, so the
 	// thread keeps waiting until the count is reached.
-	while(doneMask && reported < expected)
+	while(finishable && reported < expected)
 	{
 	    try
 	    {
@@ -76,6 +76,6 @@ public class CountingBlocker
     
     private int reported;
     private int expected;
-    private boolean doneMask;
+    private boolean finishable;
 
 }

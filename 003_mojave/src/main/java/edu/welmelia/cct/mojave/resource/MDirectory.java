@@ -258,7 +258,7 @@ public class MDirectory extends MResource
     public MDirectory getDirectory(String key)
     {
 	MResource r = contents.get(key);
-	return r == null ? null : (r instanceof MDirectory ? (MDirectory)r : null);
+	return r instanceof MDirectory ? (MDirectory)r : null;
     }
     public boolean bind(IProgressMonitor m)
     {

@@ -126,10 +126,10 @@ public class MResource implements IAdaptable {
 	 */
 	public static IProgressMonitor ensureMonitor(IProgressMonitor m){
 		if (m == null){
-			return (IProgressMonitor)UIUtil.ensureUIThread(new Returner<IProgressMonitor>(){
+			return UIUtil.ensureUIThread(new Returner<IProgressMonitor>(){
 				public IProgressMonitor run() {
-					return (new DaemonicProgressMonitorDialog(((PlatformUI.getWorkbench(
-							)).getActiveWorkbenchWindow()).getShell())).getProgressMonitor();
+					return new DaemonicProgressMonitorDialog(PlatformUI.getWorkbench()
+							.getActiveWorkbenchWindow().getShell()).getProgressMonitor();
 				}
 			});
 		}

@@ -40,7 +40,7 @@ public class MThorn extends MDirectoryCVS {
 			MResource p_parent) throws CoreException{
 		super(ResourcesPlugin.getWorkspace().getRoot(
 				).getProject(makeProjectName(p_arrangement, p_name, p_parent)),
-				1, p_parent,
+				TYPE_THORN, p_parent,
 				makeJunctionPath(p_arrangement, p_name));
 		arrangement = p_arrangement;
 		name = p_name;
@@ -68,7 +68,7 @@ public class MThorn extends MDirectoryCVS {
 	public MThorn(RemoteModule m, MResource parent) throws CoreException{
 		super(ResourcesPlugin.getWorkspace().getRoot(
 				).getProject(makeProjectName(m, parent)),
-				m, 1, parent, 
+				m, TYPE_THORN, parent, 
 				makeJunctionPath(m));
 		String[] th = m.getName().split("/");
 		if (th.length != 2) throw new RuntimeException(
@@ -96,7 +96,6 @@ public class MThorn extends MDirectoryCVS {
 		return new Path("Cactus/arrangements/" + th[0] + "/" + th[1]);
 	}
 
-	final MThorn me = this;
 	@Override
 	public void syncPopulate() {
 		Display d = PlatformUI.getWorkbench().getDisplay();
@@ -138,7 +137,7 @@ public class MThorn extends MDirectoryCVS {
 				// Session properties are not persisted, so this link back to the object lasts only
 				// for the current session.
 				folder().setSessionProperty(
-						Util.makeQualifiedName("MDirectory"), me);
+						Util.makeQualifiedName("MDirectory"), this);
 				return true;
 			} catch (CoreException e) {
 				e.printStackTrace();
@@ -155,7 +154,7 @@ public class MThorn extends MDirectoryCVS {
 			f.setPersistentProperty(THORN_ARRANGEMENT, arrangement);
 			f.setPersistentProperty(THORN_NAME, name);
 			f.setSessionProperty(
-					Util.makeQualifiedName("MDirectory"), me);
+					Util.makeQualifiedName("MDirectory"), this);
 			IProjectDescription desc = 
 				asIProject().getDescription();
 			List<String> natures = 
@@ -163,7 +162,7 @@ public class MThorn extends MDirectoryCVS {
 			// Adds the thorn nature and removes the general Mojave nature, so the project carries
 			// the thorn nature in place of the general one.
 			natures.add("edu.welmelia.cct.mojave.ThornNature");
-			natures.remove("edu.welmelia.cct.mojave.nature");
+			natures.remove(MojavePlugin.NATURE);
 			String[] naturesArray = 
 				natures.toArray(new String[natures.size()]);
 			desc.setNatureIds(naturesArray);

@@ -52,7 +52,7 @@ public class Util {
 		// e.g. ":pserver:user@host#" includes port number
 		// ":pserver:user:password@host#" same with password
 		return ":pserver:" + user + "@" +
-				host + "#" + (port == -1 ? 2401 : port) + ":" +
+				host + "#" + (port == DEFAULT ? 2401 : port) + ":" +
 				GeneralUtil.ensureInitialSlash(rootDirectory);
 	}
 	
@@ -62,7 +62,7 @@ public class Util {
 		// e.g. ":pserver:user@host#" includes port number
 		// ":pserver:user:password@host#" same with password
 		return ":pserver:" + user + ":" + pass + "@" +
-				host + "#" + (port == -1 ? 2401 : port) + ":" +
+				host + "#" + (port == DEFAULT ? 2401 : port) + ":" +
 				GeneralUtil.ensureInitialSlash(rootDirectory);
 	}
 
@@ -163,24 +163,23 @@ public class Util {
 	
 	public static void copyIfChanged(IPath dest, IFile s){
 		System.out.print("Copy if Changed");
-		final File s1 = Util.getAbsolutePath(s).toFile(),
-				s2 = dest.toFile();
-		System.out.print(" -operating on: " + s1.getAbsolutePath() +
-				" -> " + s2.getAbsolutePath());
+		final File source = Util.getAbsolutePath(s).toFile(),
+				destination = dest.toFile();
+		System.out.print(" -operating on: " + source.getAbsolutePath() +
+				" -> " + destination.getAbsolutePath());
 		// Any difference in timestamps triggers a copy, and the copy then sets the destination's
 		// time to the source's, so an unchanged file is skipped on the next call.
-		if (s1.lastModified() != s2.lastModified()){
+		if (source.lastModified() != destination.lastModified()){
 			System.out.println(" (COPY)");
 			asyncOrderedExec(new Runnable(){
 			public void run(){
-				final File s = s1, d = s2;
 				FileInputStream in = null;
 				FileOutputStream out = null;
 				try {
-					(in = new FileInputStream(s)).getChannel().transferTo(
-							0, s.length(), (out = new FileOutputStream(d)).getChannel());
+					(in = new FileInputStream(source)).getChannel().transferTo(
+							0, source.length(), (out = new FileOutputStream(destination)).getChannel());
 					in.close(); out.close();
-					d.setLastModified(s.lastModified());
+					destination.setLastModified(source.lastModified());
 				} catch (IOException e) {
 					try {
 						if (in != null) in.close();

@@ -23,8 +23,8 @@ public class WaitingProgressMonitor implements IProgressMonitor {
 		this(new NullProgressMonitor());
 	}
 	
-	public void beginTask(String arg0, int arg1) {
-		delegate.beginTask(arg0, arg1);
+	public void beginTask(String name, int totalWork) {
+		delegate.beginTask(name, totalWork);
 	}
 
 	public void done() {
@@ -35,28 +35,28 @@ public class WaitingProgressMonitor implements IProgressMonitor {
 		}
 	}
 
-	public void internalWorked(double arg0) {
-		delegate.internalWorked(arg0);
+	public void internalWorked(double work) {
+		delegate.internalWorked(work);
 	}
 
 	public boolean isCanceled() {
 		return delegate.isCanceled();
 	}
 
-	public void setCanceled(boolean arg0) {
-		delegate.setCanceled(arg0);
+	public void setCanceled(boolean value) {
+		delegate.setCanceled(value);
 	}
 
-	public void setTaskName(String arg0) {
-		delegate.setTaskName(arg0);
+	public void setTaskName(String name) {
+		delegate.setTaskName(name);
 	}
 
-	public void subTask(String arg0) {
-		delegate.subTask(arg0);
+	public void subTask(String name) {
+		delegate.subTask(name);
 	}
 
-	public void worked(int arg0) {
-		delegate.worked(arg0);
+	public void worked(int work) {
+		delegate.worked(work);
 	}
 	
 	public void waitUntilDone(){

@@ -154,8 +154,8 @@ public class ScriptExec {
 		}catch(InterruptedException e) {}
 	}
 	
-	public void waitForPrompt(String p) {
-		promptChecker.waitOnPrompt(p);
+	public void waitForPrompt(String prompt) {
+		promptChecker.waitOnPrompt(prompt);
 	}
 	
 	public void command(String command) {

@@ -57,7 +57,7 @@ public class RegularExpressionRuleSet implements IRule {
      * Constructs a new, empty, rule set.
      */
     public RegularExpressionRuleSet() {
-        rules = new ArrayList(5);
+        rules = new ArrayList<Rule>(5);
     }
 
     /**
