@@ -233,7 +233,7 @@ public class MojavePlugin extends AbstractUIPlugin {
   
   private void initResourceChangeSubscriptionService() {
     rchub = new ResourceChangeHub();
-    ResourcesPlugin.getWorkspace().addResourceChangeListener((IResourceChangeListener)rchub);
+    ResourcesPlugin.getWorkspace().addResourceChangeListener(rchub);
   }
   
   

@@ -39,7 +39,7 @@ public class Perspective implements IPerspectiveFactory {
 			System.out.println(view.toString());
 		}
 		
-		// The IDs of all registered views are collected so that addPrivateView only adds views
+		// The IDs of all registered views are collected so that addViewIfRegistered only adds views
 		// that exist.
 		for (int v = 0; v < views.length; v++) {
 			viewListing.add(views[v].getId());
@@ -47,14 +47,14 @@ public class Perspective implements IPerspectiveFactory {
 
 		// If any of these three views is not registered, for example when JDT or CDT is absent,
 		// the layout aborts with a RuntimeException.
-		if (!addPrivateView(left, "org.eclipse.jdt.ui.PackageExplorer")) {throw new RuntimeException();}
-		if (!addPrivateView(right, "org.eclipse.cdt.make.ui.views.MakeView")) {throw new RuntimeException();}
-		if (!addPrivateView(right, "org.eclipse.ui.console.ConsoleView")) {throw new RuntimeException();}
+		if (!addViewIfRegistered(left, "org.eclipse.jdt.ui.PackageExplorer")) {throw new RuntimeException();}
+		if (!addViewIfRegistered(right, "org.eclipse.cdt.make.ui.views.MakeView")) {throw new RuntimeException();}
+		if (!addViewIfRegistered(right, "org.eclipse.ui.console.ConsoleView")) {throw new RuntimeException();}
 
 		layout.addView(editorArea, IPageLayout.BOTTOM, 0.8f, null);
 	}
 
-	private boolean addPrivateView(IFolderLayout folder, String viewId) {
+	private boolean addViewIfRegistered(IFolderLayout folder, String viewId) {
 		if (viewListing.contains(viewId)) {
 			folder.addView(viewId);
 			return true;

@@ -34,14 +34,14 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 		PROTOCOLS_WITH_DELIMITER[PROTOCOL_FTP] += "//";
 		PROTOCOLS_WITH_DELIMITER[PROTOCOL_FILE] += "//";
 	}
-	private final static int MATCHER_CONST__ThornListMatcher=0, MATCHER_CONST__ArrangementMatcher=1, MATCHER_CONST__ThornMatcher=2, MATCHER_CONST__ConfigMatcher=3 ;
+	private final static int THORN_LIST_MATCHER=0, ARRANGEMENT_MATCHER=1, THORN_MATCHER=2, CONFIG_MATCHER=3 ;
 	private static Hashtable<String,Integer> matchCodes = new Hashtable<String,Integer>();
 
 	{
-		matchCodes.put("ThornListMatcher", MATCHER_CONST__ThornListMatcher);
-		matchCodes.put("ArrangementMatcher", MATCHER_CONST__ArrangementMatcher);
-		matchCodes.put("ThornMatcher", MATCHER_CONST__ThornMatcher);
-		matchCodes.put("ConfigMatcher", MATCHER_CONST__ConfigMatcher);
+		matchCodes.put("ThornListMatcher", THORN_LIST_MATCHER);
+		matchCodes.put("ArrangementMatcher", ARRANGEMENT_MATCHER);
+		matchCodes.put("ThornMatcher", THORN_MATCHER);
+		matchCodes.put("ConfigMatcher", CONFIG_MATCHER);
 	}
 	private Pattern patternRoot;
 	{
@@ -542,7 +542,6 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 			System.arraycopy(segments, 0, tmp, 0, segments.length);
 			tmp[segments.length] = "";
 			segments = tmp;
-			tmp = null;
 		}
 		return complete(patternRoot, segments, 0);
 	}
@@ -622,15 +621,15 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 		// Unboxing fails on a name not in matchCodes.
 		int matchCodeID = matchCodes.get(matchCode);
 		ArrayList<String> returnValue = new ArrayList<String>();
-		int[] PROTOCOL_MATCH_indices = null;
+		int[] protocolIndices = null;
 		String[] protocolSplit = null;
 		switch(matchCodeID) {
-		case(MATCHER_CONST__ThornListMatcher):
-			PROTOCOL_MATCH_indices = new int[] {PROTOCOL_HTTP, PROTOCOL_FTP, PROTOCOL_FILE};
+		case(THORN_LIST_MATCHER):
+			protocolIndices = new int[] {PROTOCOL_HTTP, PROTOCOL_FTP, PROTOCOL_FILE};
 			// Input that already starts with a protocol is its own candidate; otherwise every
 			// protocol prefix the input starts is offered, "" giving all three.
 			protocolSplit = textInput.split("://");
-			for(int i : PROTOCOL_MATCH_indices) {
+			for(int i : protocolIndices) {
 				if( textInput.startsWith(PROTOCOLS_WITH_DELIMITER[i]) ) {
 					returnValue.add(textInput);
 				}else if( protocolSplit.length == 1 ) {
@@ -640,10 +639,10 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 				}
 			}
 			break;
-		case(MATCHER_CONST__ArrangementMatcher) :
-			PROTOCOL_MATCH_indices = new int[] {PROTOCOL_CVS, PROTOCOL_SEARCH, PROTOCOL_FILE};
+		case(ARRANGEMENT_MATCHER) :
+			protocolIndices = new int[] {PROTOCOL_CVS, PROTOCOL_SEARCH, PROTOCOL_FILE};
 			protocolSplit = textInput.split("://");
-			for(int i : PROTOCOL_MATCH_indices) {
+			for(int i : protocolIndices) {
 				if( textInput.startsWith(PROTOCOLS_WITH_DELIMITER[i]) ) {
 					returnValue.add(textInput);
 				}else if( protocolSplit.length == 1 ) {
@@ -653,10 +652,10 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 				}
 			}
 			break;
-		case(MATCHER_CONST__ThornMatcher) :
-			PROTOCOL_MATCH_indices = new int[] {PROTOCOL_CVS, PROTOCOL_SEARCH, PROTOCOL_FILE};
+		case(THORN_MATCHER) :
+			protocolIndices = new int[] {PROTOCOL_CVS, PROTOCOL_SEARCH, PROTOCOL_FILE};
 			protocolSplit = textInput.split("://");
-			for(int i : PROTOCOL_MATCH_indices) {
+			for(int i : protocolIndices) {
 				if( textInput.startsWith(PROTOCOLS_WITH_DELIMITER[i]) ) {
 					returnValue.add(textInput);
 				}else if( protocolSplit.length == 1 ) {
@@ -666,7 +665,7 @@ public class CatchitochesCommandTree implements Completer,Invoker {
 				}
 			}
 			break;
-		case(MATCHER_CONST__ConfigMatcher) :
+		case(CONFIG_MATCHER) :
 			// The configurations in the build tree's configs folder that start with the input,
 			// sorted, so that a full name comes before the longer names it starts.
 			String[] configs = new File(mp.buildTree(), "configs").list();

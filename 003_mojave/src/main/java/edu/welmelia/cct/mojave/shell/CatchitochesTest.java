@@ -15,7 +15,7 @@ public class CatchitochesTest {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String input;
 		// The end of input ends the loop as "stop." does.
-		while ((input = in.readLine()) != null && input.equals("stop.") == false ) {
+		while ((input = in.readLine()) != null && !input.equals("stop.")) {
 			if( input.endsWith(" *") ) {
 				if( cct.invoke(input.substring(0,input.length()-2)) ) {
 					System.out.println("command executed." );

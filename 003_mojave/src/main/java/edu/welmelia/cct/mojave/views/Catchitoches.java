@@ -55,19 +55,17 @@ public class Catchitoches extends ViewPart {
         // below takes all remaining space.
         splitter = new Composite(parent, SWT.NONE);
 
-        GridLayout sl = new GridLayout();
-        splitter.setLayout(sl);
+        splitter.setLayout(new GridLayout());
 
-        Composite bh = new Composite(splitter, SWT.NONE);
-        GridData bhd = new GridData(SWT.FILL, SWT.FILL, true, false);
-        GridLayout bhl = new GridLayout();
-        bh.setLayout(bhl);
-        bh.setLayoutData(bhd);
+        Composite promptHolder = new Composite(splitter, SWT.NONE);
+        GridData promptHolderData = new GridData(SWT.FILL, SWT.FILL, true, false);
+        promptHolder.setLayout(new GridLayout());
+        promptHolder.setLayoutData(promptHolderData);
 
         GridData promptData = new GridData(SWT.FILL, SWT.FILL, true, false);
         // Keeps the prompt row at least 26 pixels tall.
         promptData.minimumHeight = 26;
-        prompt = new Composite(bh, SWT.BORDER);
+        prompt = new Composite(promptHolder, SWT.BORDER);
         prompt.setLayoutData(promptData);
 
         GridData execAreaData = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -93,9 +91,9 @@ public class Catchitoches extends ViewPart {
         promptImage = new org.eclipse.swt.widgets.Label(prompt, SWT.LEFT);
         promptImage.setImage(MojavePlugin.getDefault().getImageRegistry().get("ICON_CATCHITOCHES"));
         promptImage.setLayoutData(promptLabelData);
-        GridData promptData2 = new GridData(SWT.FILL, SWT.FILL, true, true);
+        GridData comboData = new GridData(SWT.FILL, SWT.FILL, true, true);
         promptCombo = new Combo(prompt, SWT.DROP_DOWN);
-        promptCombo.setLayoutData(promptData2);
+        promptCombo.setLayoutData(comboData);
         promptCombo.addKeyListener(new EnterKeyListener());
         promptCombo.addModifyListener(new ModifyListener());
 
@@ -221,21 +219,22 @@ public class Catchitoches extends ViewPart {
         }
     }
 
-    private SelectionListener sl;
+    private SelectionListener selectionListener;
 
     @Override
     public void init(IViewSite site) throws PartInitException {
         super.init(site);
-        sl = new SelectionListener();
-        site.getWorkbenchWindow().getSelectionService().addSelectionListener(sl);
+        selectionListener = new SelectionListener();
+        site.getWorkbenchWindow().getSelectionService().addSelectionListener(selectionListener);
         // Replays the current selection so the view starts with a project already chosen instead
         // of waiting for the next selection change.
-        sl.selectionChanged(this, site.getWorkbenchWindow().getSelectionService().getSelection());
+        selectionListener.selectionChanged(this,
+                site.getWorkbenchWindow().getSelectionService().getSelection());
     }
 
     @Override
     public void dispose() {
-        getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(sl);
+        getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(selectionListener);
         super.dispose();
     }
 }

@@ -39,18 +39,18 @@ public class MojaveExplorer extends ResourceNavigator {
         /**
          * The wrapped provider.
          */
-        private WorkbenchContentProvider old;
+        private WorkbenchContentProvider delegate;
 
         /**
          * Constructs the <code>ContentProvider</code> as a wrapper for the
          * provided <code>WorkbenchContentProvider</code>.
          *
-         * @param old a previously existing content provider.
+         * @param delegate a previously existing content provider.
          */
-        public ContentProvider(WorkbenchContentProvider old) {
+        public ContentProvider(WorkbenchContentProvider delegate) {
             // Every method not overridden with Mojave-specific behaviour forwards to this
             // provider.
-            this.old = old;
+            this.delegate = delegate;
         }
 
         /* (non-Javadoc)
@@ -66,7 +66,7 @@ public class MojaveExplorer extends ResourceNavigator {
          */
         @Override
         public boolean equals(Object obj) {
-            return old.equals(obj);
+            return delegate.equals(obj);
         }
 
         /* (non-Javadoc)
@@ -79,9 +79,9 @@ public class MojaveExplorer extends ResourceNavigator {
                 if (element instanceof IWorkspaceRoot) {
                     IWorkspaceRoot r = (IWorkspaceRoot) element;
                     IProject[] ps = r.getProjects();
-                    ArrayList<IProject> rv = new ArrayList();
+                    ArrayList<IProject> rv = new ArrayList<IProject>();
                     for (IProject p : ps) {
-                        if (p.isOpen() && p.hasNature("edu.welmelia.cct.mojave.nature")) {
+                        if (p.isOpen() && p.hasNature(MojavePlugin.NATURE)) {
                             rv.add(p);
                         }
                     }
@@ -96,7 +96,7 @@ public class MojaveExplorer extends ResourceNavigator {
                     if (element instanceof IProject) {
                         IProject proj = (IProject) element;
 
-                        if (proj.isOpen() && proj.hasNature("edu.welmelia.cct.mojave.nature")) {
+                        if (proj.isOpen() && proj.hasNature(MojavePlugin.NATURE)) {
                             // A "loaded" project shows just its cactus directory. A Mojave project
                             // without that property falls through to the MDirectory lookup below.
                             if (proj.getPersistentProperty(Util.makeQualifiedName("loaded")) != null) {
@@ -114,7 +114,7 @@ public class MojaveExplorer extends ResourceNavigator {
                     if (m != null) {
                         // In a directory of type 3, an entry with no workspace resource is shown
                         // as the MResource itself; otherwise each entry is shown as its resource.
-                        boolean arrDir = m.type() == 3;
+                        boolean arrDir = m.type() == MDirectory.TYPE_ARRANGEMENTS;
                         Collection<MResource> c = m.ls();
                         // One slot per entry of ls(), filled in iteration order.
                         Object[] o = new Object[c.size()];
@@ -140,7 +140,7 @@ public class MojaveExplorer extends ResourceNavigator {
                     Object[] o = new Object[c.size()];
                     int i = 0;
 
-                    boolean arrDir = m.type() == 3;
+                    boolean arrDir = m.type() == MDirectory.TYPE_ARRANGEMENTS;
 
                     for (MResource mr : c) {
                         IResource rtmp = mr.resource();
@@ -161,7 +161,7 @@ public class MojaveExplorer extends ResourceNavigator {
             }
 
             // Elements that are not the root, a container or an MDirectory come from the delegate.
-            return old.getChildren(element);
+            return delegate.getChildren(element);
         }
 
         /* (non-Javadoc)
@@ -172,7 +172,7 @@ public class MojaveExplorer extends ResourceNavigator {
 
             // Top-level elements are filtered like the root children: projects need to be open and
             // carry the Mojave nature, and all other elements pass unchanged.
-            Object[] os = old.getElements(element);
+            Object[] os = delegate.getElements(element);
 
             ArrayList<Object> rv = new ArrayList<Object>();
             for (Object o : os) {
@@ -180,7 +180,7 @@ public class MojaveExplorer extends ResourceNavigator {
                     try {
                         IProject p = (IProject) o;
 
-                        if (p.isOpen() && p.hasNature("edu.welmelia.cct.mojave.nature")) {
+                        if (p.isOpen() && p.hasNature(MojavePlugin.NATURE)) {
                             rv.add(o);
                         }
                     } catch (CoreException ce) {
@@ -204,7 +204,7 @@ public class MojaveExplorer extends ResourceNavigator {
             }
             // MResource elements are passed to the delegate as well; the message only records that
             // this happens.
-            return old.getParent(element);
+            return delegate.getParent(element);
         }
 
         /* (non-Javadoc)
@@ -221,7 +221,7 @@ public class MojaveExplorer extends ResourceNavigator {
                 return true;
             }
 
-            return old.hasChildren(element);
+            return delegate.hasChildren(element);
         }
 
         /* (non-Javadoc)
@@ -254,7 +254,7 @@ public class MojaveExplorer extends ResourceNavigator {
          */
         @Override
         public String toString() {
-            return "Wrapped by MojaveExplorer.ContentProvider: " + old.toString();
+            return "Wrapped by MojaveExplorer.ContentProvider: " + delegate.toString();
         }
     }
     /**

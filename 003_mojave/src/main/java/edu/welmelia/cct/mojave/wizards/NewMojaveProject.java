@@ -2,6 +2,7 @@ package edu.welmelia.cct.mojave.wizards;
 
 import edu.welmelia.cct.mojave.MojavePlugin;
 import edu.welmelia.cct.mojave.builder.ProjectPropertiesPage;
+import edu.welmelia.cct.mojave.resource.MDirectory;
 import edu.welmelia.cct.mojave.resource.MDirectoryCVS;
 import edu.welmelia.cct.mojave.resource.MProject;
 import edu.welmelia.cct.mojave.resource.Util;
@@ -164,7 +165,7 @@ public class NewMojaveProject extends Wizard implements INewWizard {
 					} finally {
 						monitor.done();
 					}
-				};
+				}
 			};			
 		} else if(originationMethod == METHOD_CVS) {
 			final String loginID = cvsPage.loginID();
@@ -181,7 +182,7 @@ public class NewMojaveProject extends Wizard implements INewWizard {
 					} finally {
 						monitor.done();
 					}
-				};
+				}
 			};
 			
 			pre = new IRunnableWithProgress() {
@@ -210,7 +211,7 @@ public class NewMojaveProject extends Wizard implements INewWizard {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		}.start();
 		
 		try {
@@ -265,8 +266,8 @@ public class NewMojaveProject extends Wizard implements INewWizard {
 			SecurePreferencesFactory.getDefault().node(MojavePlugin.getDefault().getID() + "/" + name).put("password",password,true);
 
 			List<String> natures = new ArrayList<String>(Arrays.asList(desc.getNatureIds()));
-			natures.add("edu.welmelia.cct.mojave.nature"); // add Mojave Nature
-			String[] naturesArray = (String[]) natures.toArray(new String[natures.size()]);
+			natures.add(MojavePlugin.NATURE);
+			String[] naturesArray = natures.toArray(new String[natures.size()]);
 			desc.setNatureIds(naturesArray);
 			
 			IProject cactusProject = root.getProject(name + "_Cactus");
@@ -275,14 +276,14 @@ public class NewMojaveProject extends Wizard implements INewWizard {
 			MProject mp = MojavePlugin.getDefault().resolveMProject(name);
 			assert(mp != null);
 			
-			MDirectoryCVS mdcvs = new MDirectoryCVS(cactusProject,module,4,mp,new Path("Cactus"));
+			MDirectoryCVS mdcvs = new MDirectoryCVS(cactusProject,module,MDirectory.TYPE_CACTUS,mp,new Path("Cactus"));
 			mdcvs.bind(new SubProgressMonitor(monitor,75));
 			mdcvs.link();
 			
 			desc = cactusProject.getDescription();
 			natures = new ArrayList<String>(Arrays.asList(desc.getNatureIds()));
-			natures.remove("edu.welmelia.cct.mojave.nature");
-			naturesArray = (String[]) natures.toArray(new String[natures.size()]);
+			natures.remove(MojavePlugin.NATURE);
+			naturesArray = natures.toArray(new String[natures.size()]);
 			desc.setNatureIds(naturesArray);
 		
 			cactusProject.setDescription(desc,new SubProgressMonitor(monitor,8));
@@ -392,13 +393,13 @@ public class NewMojaveProject extends Wizard implements INewWizard {
 			monitor.worked(1);
 			HashSet<String> natures = new HashSet<String>(Arrays.asList(desc.getNatureIds()));
 			monitor.worked(1);				
-			natures.add("edu.welmelia.cct.mojave.nature"); // add Mojave Nature
+			natures.add(MojavePlugin.NATURE);
 			monitor.worked(1);
 			natures.add("org.eclipse.cdt.core.cnature"); // add CDT C Nature
 			monitor.worked(1);
 			natures.add("org.eclipse.photran.core.fnature"); // add Photran
 			monitor.worked(1);
-			String[] naturesArray = (String[]) natures.toArray(new String[natures.size()]);
+			String[] naturesArray = natures.toArray(new String[natures.size()]);
 			monitor.worked(1);
 			desc.setNatureIds(naturesArray);
 			monitor.worked(1);

@@ -65,8 +65,7 @@ public class NewMojaveProjectInternetDownload extends WizardPage {
 			    projectName.addModifyListener(new ModifyListener() {
 					@Override
 					public void modifyText(ModifyEvent e) {
-						String pn = projectName.getText();
-						NewMojaveProjectInternetDownload.this.setPageComplete(!"".equals(pn));
+						NewMojaveProjectInternetDownload.this.setPageComplete(!"".equals(projectName.getText()));
 					}
 				});
 				

@@ -32,38 +32,38 @@ import org.eclipse.swt.widgets.Text;
 public class NewMojaveProjectPage1_Composite extends Composite
 {
   private Label 
-    label = null;
+    introLabel = null;
 
   private Button 
-    radioButton = null;
+    anonymousYesButton = null;
   private Button 
-    radioButton1 = null;
+    anonymousNoButton = null;
 
   private Label 
-    label2 = null,
-    label3 = null;
+    loginIdLabel = null,
+    passwordLabel = null;
 
   private Text
-    text = null,
-    text1 = null;
+    loginIdText = null,
+    passwordText = null;
 
   private Label 
-    label11 = null,
-    label12 = null;
+    anonymousLabel = null,
+    versionLabel = null;
 
   private Button 
-    radioButton2 = null;
+    stableButton = null;
   private Button 
-    radioButton3 = null;
+    developmentButton = null;
   private Composite 
-    composite = null, 
-    composite1 = null;
+    versionGroup = null, 
+    anonymousGroup = null;
 
   private Label 
-    label13 = null;
+    projectNameLabel = null;
 
   private Text 
-    text2 = null;
+    projectNameText = null;
 
   /** Reference to the enclosing page */
   private WizardPage page;
@@ -130,96 +130,97 @@ public class NewMojaveProjectPage1_Composite extends Composite
 
         // Sibling creation order sets the default tab order, so keep it matching the visual
         // top-to-bottom order.
-        label = new Label(this, SWT.NONE);
-        label11 = new Label(this, SWT.NONE);
+        introLabel = new Label(this, SWT.NONE);
+        anonymousLabel = new Label(this, SWT.NONE);
 
         // Each radio pair has its own parent composite, so each pair is exclusive only within
         // itself. Choosing a version never clears the anonymous choice.
-        composite1 = new Composite(this, SWT.NONE);
-        radioButton = new Button(composite1, SWT.RADIO);
-        radioButton1 = new Button(composite1, SWT.RADIO);
+        anonymousGroup = new Composite(this, SWT.NONE);
+        anonymousYesButton = new Button(anonymousGroup, SWT.RADIO);
+        anonymousNoButton = new Button(anonymousGroup, SWT.RADIO);
 
-        label12 = new Label(this, SWT.NONE);
+        versionLabel = new Label(this, SWT.NONE);
 
-        composite = new Composite(this, SWT.NONE);
-        radioButton2 = new Button(composite, SWT.RADIO);
-        radioButton3 = new Button(composite, SWT.RADIO);
+        versionGroup = new Composite(this, SWT.NONE);
+        stableButton = new Button(versionGroup, SWT.RADIO);
+        developmentButton = new Button(versionGroup, SWT.RADIO);
 
-        label2 = new Label(this, SWT.CENTER | SWT.VERTICAL);
-        label3 = new Label(this, SWT.CENTER | SWT.VERTICAL);
+        loginIdLabel = new Label(this, SWT.CENTER | SWT.VERTICAL);
+        passwordLabel = new Label(this, SWT.CENTER | SWT.VERTICAL);
 
-        text = new Text(this, SWT.BORDER);
-        text1 = new Text(this, SWT.BORDER);
+        loginIdText = new Text(this, SWT.BORDER);
+        passwordText = new Text(this, SWT.BORDER);
 
-        label13 = new Label(this, SWT.NONE);
+        projectNameLabel = new Label(this, SWT.NONE);
 
-        text2 = new Text(this, SWT.BORDER);
+        projectNameText = new Text(this, SWT.BORDER);
 
-        label.setText(MojavePlugin.getText("new-project-wizard-init-via-cvs"));
-        label11.setText(MojavePlugin.
+        introLabel.setText(MojavePlugin.getText("new-project-wizard-init-via-cvs"));
+        anonymousLabel.setText(MojavePlugin.
             getText("new-project-wizard-anonymous-checkout-?"));
-        composite1.setLayout(l2);
-        radioButton.setText(MojavePlugin.getText("general-yes"));
+        anonymousGroup.setLayout(l2);
+        anonymousYesButton.setText(MojavePlugin.getText("general-yes"));
         // Anonymous checkout and the stable version are preselected, so anonymous() and
         // stableVersion() return true until the user changes them.
-        radioButton.setSelection(true);
-        radioButton1.setText(MojavePlugin.getText("general-no"));
-        label12.setText(MojavePlugin.
+        anonymousYesButton.setSelection(true);
+        anonymousNoButton.setText(MojavePlugin.getText("general-no"));
+        versionLabel.setText(MojavePlugin.
             getText("new-project-wizard-checkout-version-?"));
-        composite.setLayout(l3);
-        radioButton2.setText(MojavePlugin.getText("new-project-wizard-stable"));
-        radioButton2.setSelection(true);
-        radioButton3.setText(MojavePlugin.
+        versionGroup.setLayout(l3);
+        stableButton.setText(MojavePlugin.getText("new-project-wizard-stable"));
+        stableButton.setSelection(true);
+        developmentButton.setText(MojavePlugin.
             getText("new-project-wizard-development"));
-        label2.setText(new StringBuilder("CVS").append(MojavePlugin.spacer()).append(MojavePlugin.getText("general-login-id")).toString());
-        label3.setText(MojavePlugin.getText("general-password"));
-        text1.setEchoChar('*');
+        loginIdLabel.setText(new StringBuilder("CVS").append(MojavePlugin.spacer()).append(MojavePlugin.getText("general-login-id")).toString());
+        passwordLabel.setText(MojavePlugin.getText("general-password"));
+        passwordText.setEchoChar('*');
         // The login fields start disabled to match the preselected anonymous option.
-        text1.setEnabled(false);
-        text.setEnabled(false);
-        label13.setText(MojavePlugin.
+        passwordText.setEnabled(false);
+        loginIdText.setEnabled(false);
+        projectNameLabel.setText(MojavePlugin.
             getText("new-project-wizard-project-name-?"));
       }
 
       // Attach GUI components
       {
-        label.setLayoutData(fData(fAtt(0), fAtt(0)));
+        introLabel.setLayoutData(fData(fAtt(0), fAtt(0)));
 
-        label11.setLayoutData(fData(fAtt(0), fAtt(label, 12, SWT.BOTTOM)));
-        composite1.setLayoutData(fData(fAtt(0), fAtt(label11, 0, SWT.BOTTOM)));
-        radioButton.setLayoutData(fData(fAtt(0), fAtt(0)));
-        radioButton1.setLayoutData(fData(fAtt(radioButton), fAtt(0)));
+        anonymousLabel.setLayoutData(fData(fAtt(0), fAtt(introLabel, 12, SWT.BOTTOM)));
+        anonymousGroup.setLayoutData(fData(fAtt(0), fAtt(anonymousLabel, 0, SWT.BOTTOM)));
+        anonymousYesButton.setLayoutData(fData(fAtt(0), fAtt(0)));
+        anonymousNoButton.setLayoutData(fData(fAtt(anonymousYesButton), fAtt(0)));
 
-        label12.setLayoutData(fData(fAtt(0), fAtt(composite1, 8, SWT.BOTTOM)));
-        composite.setLayoutData(fData(fAtt(0), fAtt(label12, 0, SWT.BOTTOM)));
-        radioButton2.setLayoutData(fData(fAtt(0), fAtt(0)));
-        radioButton3.setLayoutData(fData(fAtt(radioButton2), fAtt(0)));
-        // The bottom of label2 is pinned to the bottom of text, so the caption lines up with its
-        // field. Its top offset of 11 versus the field's 8 leaves it sitting slightly lower.
-        label2.setLayoutData(fData(fAtt(0), fAtt(composite, 11, SWT.BOTTOM),
+        versionLabel.setLayoutData(fData(fAtt(0), fAtt(anonymousGroup, 8, SWT.BOTTOM)));
+        versionGroup.setLayoutData(fData(fAtt(0), fAtt(versionLabel, 0, SWT.BOTTOM)));
+        stableButton.setLayoutData(fData(fAtt(0), fAtt(0)));
+        developmentButton.setLayoutData(fData(fAtt(stableButton), fAtt(0)));
+        // The bottom of loginIdLabel is pinned to the bottom of loginIdText, so the caption lines up
+        // with its field. Its top offset of 11 versus the field's 8 leaves it sitting slightly lower.
+        loginIdLabel.setLayoutData(fData(fAtt(0), fAtt(versionGroup, 11, SWT.BOTTOM),
             null, fAtt(
-            text, 0, SWT.BOTTOM)));
-        // The right side of label3 is pinned to the right side of label2, so both captions end at
-        // the same x. Then text and text1, attached to their right edges, start in one column.
-        label3.setLayoutData(fData(fAtt(0), fAtt(label2, 8, SWT.BOTTOM), fAtt(label2,
+            loginIdText, 0, SWT.BOTTOM)));
+        // The right side of passwordLabel is pinned to the right side of loginIdLabel, so both
+        // captions end at the same x. Then loginIdText and passwordText, attached to their right
+        // edges, start in one column.
+        passwordLabel.setLayoutData(fData(fAtt(0), fAtt(loginIdLabel, 8, SWT.BOTTOM), fAtt(loginIdLabel,
             0,
-            SWT.RIGHT), fAtt(text1, 0, SWT.BOTTOM)));
-        text.setLayoutData(fData(fAtt(label2), fAtt(composite, 8, SWT.BOTTOM), fAtt(75),
+            SWT.RIGHT), fAtt(passwordText, 0, SWT.BOTTOM)));
+        loginIdText.setLayoutData(fData(fAtt(loginIdLabel), fAtt(versionGroup, 8, SWT.BOTTOM), fAtt(75),
             null));
-        text1.setLayoutData(fData(fAtt(label3), fAtt(text), fAtt(75), null));
-        label13.setLayoutData(fData(fAtt(0), fAtt(text1, 8, SWT.BOTTOM)));
-        text2.setLayoutData(fData(fAtt(0), fAtt(label13), fAtt(95), null));
+        passwordText.setLayoutData(fData(fAtt(passwordLabel), fAtt(loginIdText), fAtt(75), null));
+        projectNameLabel.setLayoutData(fData(fAtt(0), fAtt(passwordText, 8, SWT.BOTTOM)));
+        projectNameText.setLayoutData(fData(fAtt(0), fAtt(projectNameLabel), fAtt(95), null));
       }
       
       /* Check to see that the text field has a non-empty value */
-      text2.addModifyListener(new ModifyListener() {
+      projectNameText.addModifyListener(new ModifyListener() {
 
         public void modifyText(ModifyEvent arg0)
         {
           // An empty name disables Finish, and any character, even a space, enables it. The page
           // must be a NewMojaveProjectPage1 or the cast below throws. Calling updateButtons makes
           // the wizard redraw Finish at once.
-          if(text2.getText().equals(""))
+          if(projectNameText.getText().equals(""))
             page.setPageComplete(false);
           else
             page.setPageComplete(true);
@@ -230,26 +231,26 @@ public class NewMojaveProjectPage1_Composite extends Composite
       });
       
       /* Anonymous checkout: disable and clear the login fields */
-      radioButton.addSelectionListener(new SelectionAdapter() {
+      anonymousYesButton.addSelectionListener(new SelectionAdapter() {
         public void widgetSelected(SelectionEvent e)
         {
-          text1.setEnabled(false);
-          text.setEnabled(false);
+          passwordText.setEnabled(false);
+          loginIdText.setEnabled(false);
           // The credentials are cleared so loginID() and password() return empty strings after the
           // user switches back to anonymous.
-          text.setText("");
-          text1.setText("");
+          loginIdText.setText("");
+          passwordText.setText("");
         }
       });
       
       /* Non-anonymous checkout: enable the login fields */
-      radioButton1.addSelectionListener(new SelectionAdapter() {
+      anonymousNoButton.addSelectionListener(new SelectionAdapter() {
         public void widgetSelected(SelectionEvent e)
         {
           // Re-enabling does not restore values typed earlier; they were cleared when anonymous
           // was chosen.
-          text.setEnabled(true);
-          text1.setEnabled(true);
+          loginIdText.setEnabled(true);
+          passwordText.setEnabled(true);
         }
       });
     }
@@ -262,26 +263,26 @@ public class NewMojaveProjectPage1_Composite extends Composite
 
   public boolean anonymous()
   {
-    return radioButton.getSelection();
+    return anonymousYesButton.getSelection();
   }
 
   public boolean stableVersion()
   {
-    return radioButton2.getSelection();
+    return stableButton.getSelection();
   }
 
   public String loginID()
   {
-    return text.getText();
+    return loginIdText.getText();
   }
 
   String password()
   {
-    return text1.getText();
+    return passwordText.getText();
   }
 
   public String projectName()
   {
-    return text2.getText();
+    return projectNameText.getText();
   }
 }

@@ -23,9 +23,9 @@ public class NewMojaveProjectSelectMethodPage extends WizardPage
 	 */
 	public class PageComposite extends Composite {
 
-		private Button radioButton0 = null;
+		private Button existingSourceButton = null;
 
-		private Button radioButton1 = null;
+		private Button getComponentsButton = null;
 
 		public PageComposite(Composite parent, int style) {
 			super(parent, style);
@@ -48,17 +48,17 @@ public class NewMojaveProjectSelectMethodPage extends WizardPage
 				}
 				// Create GUI components
 				{
-					radioButton0 = new Button(this, SWT.RADIO);
-					radioButton1 = new Button(this, SWT.RADIO);
+					existingSourceButton = new Button(this, SWT.RADIO);
+					getComponentsButton = new Button(this, SWT.RADIO);
 
-					radioButton0.setText(MojavePlugin.getText("new-project-wizard-init-existing-source"));
-					radioButton1.setText(MojavePlugin.getText("new-project-wizard-init-via-getcomponents"));
+					existingSourceButton.setText(MojavePlugin.getText("new-project-wizard-init-existing-source"));
+					getComponentsButton.setText(MojavePlugin.getText("new-project-wizard-init-via-getcomponents"));
 				}
 				// Attach GUI components
 				{
-					radioButton0.setLayoutData(FormDataStatic.fData(FormDataStatic.fAtt(0), FormDataStatic.fAtt(0)));
-					radioButton1.setLayoutData(FormDataStatic.fData(FormDataStatic.fAtt(0),
-							FormDataStatic.fAtt(radioButton0)));
+					existingSourceButton.setLayoutData(FormDataStatic.fData(FormDataStatic.fAtt(0), FormDataStatic.fAtt(0)));
+					getComponentsButton.setLayoutData(FormDataStatic.fData(FormDataStatic.fAtt(0),
+							FormDataStatic.fAtt(existingSourceButton)));
 				}
 				// Any selection marks the page complete and refreshes the wizard buttons. Nothing
 				// marks it incomplete again, since a chosen radio cannot be deselected by the
@@ -78,8 +78,8 @@ public class NewMojaveProjectSelectMethodPage extends WizardPage
 						wizard.updateButtons();	
 					}
 				};
-				radioButton0.addSelectionListener(listener);
-				radioButton1.addSelectionListener(listener);
+				existingSourceButton.addSelectionListener(listener);
+				getComponentsButton.addSelectionListener(listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -90,10 +90,10 @@ public class NewMojaveProjectSelectMethodPage extends WizardPage
 		  */
 		 public int originationMethod()
 		   {
-			 if(radioButton0.getSelection())
-			   return 0;
-			 else if(radioButton1.getSelection())
-			   return 1;
+			 if(existingSourceButton.getSelection())
+			   return NewMojaveProject.METHOD_EXISTING;
+			 else if(getComponentsButton.getSelection())
+			   return NewMojaveProject.METHOD_INTERNET_DL;
 			 return -1;
 		   }
 		
@@ -105,9 +105,9 @@ public class NewMojaveProjectSelectMethodPage extends WizardPage
 	   */
 	  public IWizardPage getNextPage()
 	    {
-		   if(form.radioButton0.getSelection())
+		   if(form.existingSourceButton.getSelection())
 		     return wizard.dirPage;
-		   else if(form.radioButton1.getSelection())
+		   else if(form.getComponentsButton.getSelection())
 		     return wizard.netdlPage;
 		   return null;
 	    }
@@ -133,8 +133,8 @@ public class NewMojaveProjectSelectMethodPage extends WizardPage
       }
     public boolean canFlipToNextPage()
     {
-      if(!form.radioButton0.getSelection()
-          && !form.radioButton1.getSelection())
+      if(!form.existingSourceButton.getSelection()
+          && !form.getComponentsButton.getSelection())
         return false;
       
       return true;

@@ -15,7 +15,10 @@ import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
-/** M8 (with its null project a starred line reaches the method and fails) and the completion rules. */
+/**
+ * The console driver CatchitochesTest (with its null project a starred line reaches the method
+ * and fails) and the completion rules.
+ */
 class CatchitochesCompletionTest {
 
 	private final CatchitochesCommandTree tree = new CatchitochesCommandTree(null);
