@@ -51,7 +51,6 @@ public class BuildSystemManager {
 				// The first builder id is used; any further builders are ignored.
 				makeTarget = targetManager.createTarget(cactusProject, "sim build", buildIds[0]);
 				System.out.println("make sim build");
-				addNewTarget = true;
 			}
 
 			

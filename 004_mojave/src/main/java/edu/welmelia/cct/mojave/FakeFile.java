@@ -49,12 +49,10 @@ public class FakeFile implements IFile {
 	@Override
 	public void accept(IResourceVisitor visitor) throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void accept(IResourceProxyVisitor visitor, int depth) throws CoreException {
-		Here.here();
 		Here.here();
 	}
 
@@ -62,13 +60,11 @@ public class FakeFile implements IFile {
 	public void accept(IResourceProxyVisitor visitor, int depth,
 			int memberFlags) throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void accept(IResourceVisitor visitor, int depth,
 			boolean includePhantoms) throws CoreException {
-		Here.here();
 		Here.here();
 	}
 
@@ -76,12 +72,10 @@ public class FakeFile implements IFile {
 	public void accept(IResourceVisitor visitor, int depth, int memberFlags)
 			throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void clearHistory(IProgressMonitor monitor) throws CoreException {
-		Here.here();
 		Here.here();
 	}
 
@@ -89,13 +83,11 @@ public class FakeFile implements IFile {
 	public void copy(IPath destination, boolean force,
 			IProgressMonitor monitor) throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void copy(IPath destination, int updateFlags,
 			IProgressMonitor monitor) throws CoreException {
-		Here.here();
 		Here.here();
 	}
 
@@ -103,26 +95,22 @@ public class FakeFile implements IFile {
 	public void copy(IProjectDescription description, boolean force,
 			IProgressMonitor monitor) throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void copy(IProjectDescription description, int updateFlags,
 			IProgressMonitor monitor) throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public IMarker createMarker(String type) throws CoreException {
-		Here.here();
 		Here.here();
 		return null;
 	}
 
 	@Override
 	public IResourceProxy createProxy() {
-		Here.here();
 		Here.here();
 		return null;
 	}
@@ -131,20 +119,17 @@ public class FakeFile implements IFile {
 	public void delete(boolean force, IProgressMonitor monitor)
 			throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void delete(int updateFlags, IProgressMonitor monitor)
 			throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void deleteMarkers(String type, boolean includeSubtypes, int depth)
 			throws CoreException {
-		Here.here();
 		Here.here();
 	}
 
@@ -165,7 +150,6 @@ public class FakeFile implements IFile {
 	public IMarker[] findMarkers(String type, boolean includeSubtypes, int depth)
 			throws CoreException {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
@@ -173,14 +157,12 @@ public class FakeFile implements IFile {
 	public int findMaxProblemSeverity(String type, boolean includeSubtypes,
 			int depth) throws CoreException {
 		Here.here();
-		Here.here();
 		// 0 is reported whatever markers are asked for, because none are ever kept.
 		return 0;
 	}
 
 	@Override
 	public String getFileExtension() {
-		Here.here();
 		Here.here();
 		return null;
 	}
@@ -193,7 +175,6 @@ public class FakeFile implements IFile {
 
 	@Override
 	public IPath getLocation() {
-		Here.here();
 		Here.here();
 		// Callers that need a path must use getLocationURI(), since this returns null.
 		return null;
@@ -210,20 +191,17 @@ public class FakeFile implements IFile {
 	@Override
 	public IMarker getMarker(long id) {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
 	@Override
 	public long getModificationStamp() {
 		Here.here();
-		Here.here();
 		return 0;
 	}
 
 	@Override
 	public IContainer getParent() {
-		Here.here();
 		Here.here();
 		// No parent container exists for this object, so walking up the resource tree stops here
 		// with null.
@@ -233,13 +211,11 @@ public class FakeFile implements IFile {
 	@Override
 	public IPathVariableManager getPathVariableManager() {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
 	@Override
 	public Map<QualifiedName, String> getPersistentProperties() throws CoreException {
-		Here.here();
 		Here.here();
 		return null;
 	}
@@ -247,13 +223,11 @@ public class FakeFile implements IFile {
 	@Override
 	public String getPersistentProperty(QualifiedName key) throws CoreException {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
 	@Override
 	public IProject getProject() {
-		Here.here();
 		Here.here();
 		return null;
 	}
@@ -261,13 +235,11 @@ public class FakeFile implements IFile {
 	@Override
 	public IPath getProjectRelativePath() {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
 	@Override
 	public IPath getRawLocation() {
-		Here.here();
 		Here.here();
 		return null;
 	}
@@ -275,13 +247,11 @@ public class FakeFile implements IFile {
 	@Override
 	public URI getRawLocationURI() {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
 	@Override
 	public ResourceAttributes getResourceAttributes() {
-		Here.here();
 		Here.here();
 		return null;
 	}
@@ -290,20 +260,17 @@ public class FakeFile implements IFile {
 	public Map<QualifiedName, Object> getSessionProperties()
 			throws CoreException {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
 	@Override
 	public Object getSessionProperty(QualifiedName key) throws CoreException {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
 	@Override
 	public int getType() {
-		Here.here();
 		Here.here();
 		// 0 matches none of the IResource type constants, so dispatch on getType() will not pick
 		// the file branch.
@@ -313,13 +280,11 @@ public class FakeFile implements IFile {
 	@Override
 	public IWorkspace getWorkspace() {
 		Here.here();
-		Here.here();
 		return null;
 	}
 
 	@Override
 	public boolean isAccessible() {
-		Here.here();
 		Here.here();
 		// Returns false even when exists() is true, so code that checks accessibility before
 		// reading will skip this resource.
@@ -329,13 +294,11 @@ public class FakeFile implements IFile {
 	@Override
 	public boolean isDerived() {
 		Here.here();
-		Here.here();
 		return false;
 	}
 
 	@Override
 	public boolean isDerived(int options) {
-		Here.here();
 		Here.here();
 		return false;
 	}
@@ -343,13 +306,11 @@ public class FakeFile implements IFile {
 	@Override
 	public boolean isHidden() {
 		Here.here();
-		Here.here();
 		return false;
 	}
 
 	@Override
 	public boolean isHidden(int options) {
-		Here.here();
 		Here.here();
 		return false;
 	}
@@ -357,13 +318,11 @@ public class FakeFile implements IFile {
 	@Override
 	public boolean isLinked() {
 		Here.here();
-		Here.here();
 		return false;
 	}
 
 	@Override
 	public boolean isLinked(int options) {
-		Here.here();
 		Here.here();
 		return false;
 	}
@@ -371,13 +330,11 @@ public class FakeFile implements IFile {
 	@Override
 	public boolean isLocal(int depth) {
 		Here.here();
-		Here.here();
 		return false;
 	}
 
 	@Override
 	public boolean isPhantom() {
-		Here.here();
 		Here.here();
 		return false;
 	}
@@ -385,13 +342,11 @@ public class FakeFile implements IFile {
 	@Override
 	public boolean isSynchronized(int depth) {
 		Here.here();
-		Here.here();
 		return false;
 	}
 
 	@Override
 	public boolean isTeamPrivateMember() {
-		Here.here();
 		Here.here();
 		return false;
 	}
@@ -399,13 +354,11 @@ public class FakeFile implements IFile {
 	@Override
 	public boolean isTeamPrivateMember(int options) {
 		Here.here();
-		Here.here();
 		return false;
 	}
 
 	@Override
 	public boolean isVirtual() {
-		Here.here();
 		Here.here();
 		return false;
 	}
@@ -414,13 +367,11 @@ public class FakeFile implements IFile {
 	public void move(IPath destination, boolean force,
 			IProgressMonitor monitor) throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void move(IPath destination, int updateFlags,
 			IProgressMonitor monitor) throws CoreException {
-		Here.here();
 		Here.here();
 	}
 
@@ -428,13 +379,11 @@ public class FakeFile implements IFile {
 	public void move(IProjectDescription description, int updateFlags,
 			IProgressMonitor monitor) throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void move(IProjectDescription description, boolean force,
 			boolean keepHistory, IProgressMonitor monitor) throws CoreException {
-		Here.here();
 		Here.here();
 	}
 
@@ -442,25 +391,21 @@ public class FakeFile implements IFile {
 	public void refreshLocal(int depth, IProgressMonitor monitor)
 			throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void revertModificationStamp(long value) throws CoreException {
-		Here.here();
 		Here.here();
 	}
 
 	@Override
 	public void setDerived(boolean isDerived) throws CoreException {
 		Here.here();
-		Here.here();
 	}
 
 	@Override
 	public void setDerived(boolean isDerived, IProgressMonitor monitor)
 			throws CoreException {
-		Here.here();
 		Here.here();
 	}
 

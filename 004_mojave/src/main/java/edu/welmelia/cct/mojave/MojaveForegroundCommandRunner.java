@@ -56,7 +56,7 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 		}
 		Map<String, String> environ = pb.environment();
 
-		if (environ.containsKey("HOME")==false) {
+		if (!environ.containsKey("HOME")) {
 			environ.put("HOME", System.getProperty("user.home"));
 		}
 		environ.put("TERM","dumb");
@@ -82,8 +82,7 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 		}		
 
 		final IOConsole outc = new IOConsole(title, null);
-		final ConsolePlugin cplugin = ConsolePlugin.getDefault();
-		final IConsoleManager consoleManager = cplugin.getConsoleManager();
+		final IConsoleManager consoleManager = ConsolePlugin.getDefault().getConsoleManager();
 
 		consoleManager.addConsoles(new IConsole[] { outc });
 
@@ -133,7 +132,7 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 			copyStream(err, stderr, null, true);
 
 			// Only this waiter thread clears the running flag once the process exits. The finally
-			// block clears it even when the wait is interrupted, so the loop above always ends.
+			// block clears it even when the wait is interrupted, so the loop below always ends.
 			new Thread() {
 				public void run() {
 					try {
@@ -235,15 +234,13 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 		}.start();
 	}
 
-	@SuppressWarnings("unchecked")
 	public String[] buildCommand() {
 		List<String> shellCommand = new ArrayList<String>();
 		shellCommand.add(command.findCommand());
 		for (String arg : command.arguments) {
 			shellCommand.add(arg);
 		}
-		String[] cmdArray = shellCommand.toArray(new String[0]);
-		return cmdArray;
+		return shellCommand.toArray(new String[0]);
 	}
 
 	/**
@@ -252,8 +249,8 @@ public class MojaveForegroundCommandRunner implements IRunnableWithProgress {
 	 */
 	boolean running = true;
 
-	private synchronized void setRunning(boolean bool) {
-		running = bool;
+	private synchronized void setRunning(boolean value) {
+		running = value;
 	}
 
 	private synchronized boolean isRunning() {

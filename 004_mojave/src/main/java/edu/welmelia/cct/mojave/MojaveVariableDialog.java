@@ -119,10 +119,10 @@ public class MojaveVariableDialog {
 
 			// Add macros for the thorn
 			final ICLanguageSettingEntry[] model_defines = getModelDefines();
-			final ICLanguageSetting[] old_languageSettings = newFolder
+			final ICLanguageSetting[] folderSettings = newFolder
 					.getLanguageSettings();
-			for (int idx = 0; idx < old_languageSettings.length; idx++) {
-				ICLanguageSetting lang = old_languageSettings[idx];
+			for (int idx = 0; idx < folderSettings.length; idx++) {
+				ICLanguageSetting lang = folderSettings[idx];
 
 				// Add defines to the collection
 				lang.setSettingEntries(ICSettingEntry.MACRO, model_defines);
@@ -234,11 +234,11 @@ public class MojaveVariableDialog {
 
 			NodeList nodeLst = doc.getElementsByTagName("var");
 			for (int i = 0; i < nodeLst.getLength(); i++) {
-				Node fstNode = nodeLst.item(i);
-				String keyInNode = fstNode.getAttributes()
+				Node varNode = nodeLst.item(i);
+				String keyInNode = varNode.getAttributes()
 						.getNamedItem("name").getNodeValue();
 				String changeValue = vars.get(keyInNode);
-				fstNode.getAttributes().getNamedItem("value")
+				varNode.getAttributes().getNamedItem("value")
 						.setNodeValue(changeValue);
 			}
 
@@ -254,8 +254,7 @@ public class MojaveVariableDialog {
 				e.printStackTrace();
 			}
 			DOMSource source = new DOMSource(doc);
-			StreamResult result = new StreamResult(new File(file
-					.getAbsolutePath()));
+			StreamResult result = new StreamResult(file);
 			try {
 				transformer.transform(source, result);
 			} catch (TransformerException e) {
@@ -288,43 +287,43 @@ public class MojaveVariableDialog {
 			column[i].pack();
 		}
 
-		final TableItem[] tbi = table.getItems();
+		final TableItem[] items = table.getItems();
 		boolean listening = false;
 
-		for (int index = 0; index < tbi.length; index++) {
+		for (int index = 0; index < items.length; index++) {
 			final TableEditor editor = new TableEditor(table);
 			// varsType maps a variable name to "file" or "dir"; rows with any other type, or none,
 			// are edited in place by clicking.
-			final String type = varsType.get(tbi[index].getText(0));
+			final String type = varsType.get(items[index].getText(0));
 
 			editor.horizontalAlignment = SWT.LEFT;
 			editor.grabHorizontal = true;
 
 			// if path is specified to be directory or file
-			final String key = tbi[index].getText(0);
+			final String key = items[index].getText(0);
 
 			// Path rows get a fixed text field plus a Browse button in the Value cell instead of
 			// the click-to-edit editor.
 			if ("file".equals(type) || "dir".equals(type)) {
 				final GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
-				final String fileType = type.toString();
+				final String fileType = type;
 
 				// Composite
-				final Composite onDiskDialog = new Composite(table, SWT.WRAP);
-				onDiskDialog.setLayout(new FormLayout());
-				onDiskDialog.setLayoutData(gridData);
+				final Composite pathCell = new Composite(table, SWT.WRAP);
+				pathCell.setLayout(new FormLayout());
+				pathCell.setLayoutData(gridData);
 
-				final Text locationTxt = new Text(onDiskDialog, SWT.SINGLE
+				final Text locationTxt = new Text(pathCell, SWT.SINGLE
 						| SWT.BORDER);
 
-				locationTxt.setText(tbi[index].getText(1));
+				locationTxt.setText(items[index].getText(1));
 
 				// Keyboard listener
 				KeyListener kl = new KeyListener() {
 					public void keyPressed(KeyEvent e) {
-						// Key code 13 is Enter; the value is also stored when the field loses
+						// Enter stores the value; it is also stored when the field loses
 						// focus, so leaving without Enter keeps the edit.
-						if (e.keyCode == 13) {
+						if (e.keyCode == SWT.CR) {
 							try {
 								saveIntoHash(key, project,
 										locationTxt.getText());
@@ -367,10 +366,10 @@ public class MojaveVariableDialog {
 				locationTxt.addKeyListener(kl);
 				locationTxt.addFocusListener(fl);
 
-				final Button fileDialog = new Button(onDiskDialog, SWT.PUSH);
-				fileDialog.setText("Browse");
-				fileDialog.pack();
-				fileDialog.addSelectionListener(new SelectionListener() {
+				final Button browse = new Button(pathCell, SWT.PUSH);
+				browse.setText("Browse");
+				browse.pack();
+				browse.addSelectionListener(new SelectionListener() {
 
 					@Override
 					public void widgetSelected(SelectionEvent e) {
@@ -385,10 +384,10 @@ public class MojaveVariableDialog {
 									+ ".mojave"
 									+ "/Cactus";
 							dialog.setFilterPath(rootDir);
-							String cactusDir = dialog.open();
+							String picked = dialog.open();
 							// A null result means the user closed the dialog without choosing, so
 							// the field and the stored value stay as they were.
-							if (cactusDir == null) {
+							if (picked == null) {
 								return;
 							}
 							// The trailing slash keeps a sibling such as Cactus2 from matching.
@@ -396,14 +395,13 @@ public class MojaveVariableDialog {
 							// /ws/.foo.mojave/Cactus, and a pick of
 							// /ws/.foo.mojave/Cactus/par/a.par is stored as par/a.par. Picks
 							// outside the tree stay absolute.
-							if (cactusDir.startsWith(rootDir + "/")) {
-								cactusDir = cactusDir
+							if (picked.startsWith(rootDir + "/")) {
+								picked = picked
 										.substring(rootDir.length() + 1);
 							}
-							locationTxt.setText(cactusDir);
-							String changed = cactusDir;
+							locationTxt.setText(picked);
 							try {
-								saveIntoHash(key, project, changed);
+								saveIntoHash(key, project, picked);
 							} catch (ParserConfigurationException e1) {
 								e1.printStackTrace();
 							} catch (SAXException e1) {
@@ -426,20 +424,19 @@ public class MojaveVariableDialog {
 									+ ".mojave"
 									+ "/Cactus";
 							dialog.setFilterPath(rootDir);
-							String cactusDir = dialog.open();
-							if (cactusDir == null) {
+							String picked = dialog.open();
+							if (picked == null) {
 								return;
 							}
 							// Same trimming as for files: paths under rootDir are stored relative
 							// to it, all others stay absolute.
-							if (cactusDir.startsWith(rootDir + "/")) {
-								cactusDir = cactusDir
+							if (picked.startsWith(rootDir + "/")) {
+								picked = picked
 										.substring(rootDir.length() + 1);
 							}
-							locationTxt.setText(cactusDir);
-							String changed = cactusDir;
+							locationTxt.setText(picked);
 							try {
-								saveIntoHash(key, project, changed);
+								saveIntoHash(key, project, picked);
 							} catch (ParserConfigurationException e1) {
 								e1.printStackTrace();
 							} catch (SAXException e1) {
@@ -461,16 +458,16 @@ public class MojaveVariableDialog {
 				fd_browse.right = new FormAttachment(100, 0);
 				fd_browse.top = new FormAttachment(0, 0);
 				fd_browse.bottom = new FormAttachment(100, 0);
-				fileDialog.setLayoutData(fd_browse);
+				browse.setLayoutData(fd_browse);
 
 				FormData fd_location = new FormData();
 				fd_location.left = new FormAttachment(0, 0);
-				fd_location.right = new FormAttachment(fileDialog, 0,
+				fd_location.right = new FormAttachment(browse, 0,
 						SWT.LEFT);
 				fd_location.bottom = new FormAttachment(100, 0);
 				locationTxt.setLayoutData(fd_location);
 
-				editor.setEditor(onDiskDialog, tbi[index], 1);
+				editor.setEditor(pathCell, items[index], 1);
 			} else if (!listening) {
 				// One listener (added once, so a click opens one editor) sits on the whole table
 				// and works out the clicked cell from the mouse position.
@@ -544,7 +541,7 @@ public class MojaveVariableDialog {
 		Iterator<Map.Entry<String, String>> it = vars.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, String> pair = it.next();
-			if (!pair.getKey().toString().equals("project.dir")) {
+			if (!pair.getKey().equals("project.dir")) {
 				int col = 0;
 				TableItem item = new TableItem(table, SWT.NONE);
 				item.setText(col++, pair.getKey());
@@ -574,7 +571,7 @@ public class MojaveVariableDialog {
 				for (int i = 0; i < table.getColumnCount(); i++) {
 					Rectangle rect = item.getBounds(i);
 					if (rect.contains(pt)) {
-						final int column = (int) i;
+						final int column = i;
 						// The Name column is never editable; clicks there are ignored.
 						if (column == LEFT_COLUMN)
 							return;
