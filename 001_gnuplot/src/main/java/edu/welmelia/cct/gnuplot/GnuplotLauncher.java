@@ -15,8 +15,8 @@ public class GnuplotLauncher implements IEditorLauncher {
 
 	@Override
 	public void open(IPath plotFile) {
-		IPreferenceStore s = Activator.getDefault().getPreferenceStore();
-		String gnuplot = s.getString("gnuplot");
+		IPreferenceStore preferenceStore = Activator.getDefault().getPreferenceStore();
+		String gnuplot = preferenceStore.getString("gnuplot");
 		if (gnuplot == null) {
 			ShowMessage.show("Please set location of GnuPlot executable in Preferences");
 			return;
@@ -50,15 +50,14 @@ public class GnuplotLauncher implements IEditorLauncher {
 			// preference; its lines are passed through unchanged.
 			if (command.exists()) {
 				BufferedReader br = new BufferedReader(new FileReader(command));
-				String s2;
-				s2 = br.readLine();
-				while (s2 != null) {
-					ps.println(s2);
-					s2 = br.readLine();
+				String line = br.readLine();
+				while (line != null) {
+					ps.println(line);
+					line = br.readLine();
 				}
 				br.close();
 			} else {
-				String defaultCommand = s.getString("gnuplot.command");
+				String defaultCommand = preferenceStore.getString("gnuplot.command");
 				if (defaultCommand == null || defaultCommand.trim().equals(""))
 					ps.println("plot currentFile using 1:2 with linespoints");
 				else

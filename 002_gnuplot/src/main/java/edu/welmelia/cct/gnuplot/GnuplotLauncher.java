@@ -50,12 +50,11 @@ public class GnuplotLauncher implements IEditorLauncher {
 				suffix = fileMatcher.group(2);
 				File altCommand = new File(parent, "gnuplot." + suffix + ".txt");
 				if (altCommand.exists()) {
-					command = altCommand ;
+					command = altCommand;
 				}
 			} else if (plotFile.toString().endsWith(".gps")) {
 				// A ".gps" file is a gnuplot script and is sent to gnuplot as is
-				FileReader fr = new FileReader(plotFile.toString());
-				BufferedReader br = new BufferedReader(fr);
+				BufferedReader br = new BufferedReader(new FileReader(plotFile.toString()));
 				for (String s = br.readLine(); s != null; s = br.readLine()) {
 					ps.println(s);
 				}
@@ -72,8 +71,7 @@ public class GnuplotLauncher implements IEditorLauncher {
 			ps.println("currentFile = \"" + plotFile + "\"");
 		
 			if (command.exists()) {
-				FileReader fr = new FileReader(command);
-				BufferedReader br = new BufferedReader(fr);
+				BufferedReader br = new BufferedReader(new FileReader(command));
 				for (String s = br.readLine(); s != null; s = br.readLine()) {
 					ps.println(s);
 				}

@@ -132,8 +132,7 @@ public class SimFactoryResourceManager extends AbstractRuntimeResourceManager im
 			AttributeManager attrs = new AttributeManager();
 			attrs.addAttribute(NodeAttributes.getStateAttributeDefinition().create(NodeAttributes.State.UP));
 			
-			IPNodeControl newNode = newNode(grid, machine, attrs);
-			nodes.add(newNode);
+			nodes.add(newNode(grid, machine, attrs));
 			grid.addNodes(nodes);
 		}
 		machineControls.add(grid);

@@ -1,6 +1,5 @@
 package edu.welmelia.cct.ptp.sim.ui;
 
-import java.util.Map;
 
 import org.eclipse.ptp.core.PTPCorePlugin;
 import org.eclipse.ptp.core.elementcontrols.IPUniverseControl;
@@ -21,8 +20,8 @@ public class SimFactoryServiceProvider extends AbstractRemoteResourceManagerServ
 		super();
 	}
 
-	public SimFactoryServiceProvider(IServiceProvider copy) {
-		super(copy);
+	public SimFactoryServiceProvider(IServiceProvider provider) {
+		super(provider);
 	}
 
 	/**
@@ -149,8 +148,7 @@ public class SimFactoryServiceProvider extends AbstractRemoteResourceManagerServ
 	public void setDefaultNameAndDesc() {
 		setName("SimFactory");
 		setDescription("Sim@Factory");
-		Map<String, String> p = getProperties();
-		System.out.println("DEBUGXXX: P=" + p);
+		System.out.println("DEBUGXXX: P=" + getProperties());
 	}
 
 	/**

@@ -10,7 +10,6 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.ptp.core.attributes.AttributeManager;
 import org.eclipse.ptp.core.attributes.IAttribute;
 import org.eclipse.ptp.core.elements.attributes.JobAttributes;
-import org.eclipse.ptp.remote.core.IRemoteProcess;
 import org.eclipse.ptp.remote.core.IRemoteProcessBuilder;
 import org.eclipse.ptp.rm.core.rtsystem.AbstractToolRuntimeSystemJob;
 
@@ -43,8 +42,7 @@ public class SimJob extends AbstractToolRuntimeSystemJob {
 
 	@Override
 	protected void doExecutionStarted(IProgressMonitor monitor) throws CoreException {
-		IRemoteProcess process = getProcess();
-		InputStream in = process.getInputStream();
+		InputStream in = getProcess().getInputStream();
 		// RUNNING is set before any output is read, so it stays RUNNING for as long as the process
 		// keeps its stream open.
 		changeJobState(JobAttributes.State.RUNNING);

@@ -19,9 +19,9 @@ public abstract class AbstractRemoteResourceManagerServiceProvider implements IS
 		original = null;
 	}
 
-	public AbstractRemoteResourceManagerServiceProvider(IServiceProvider copy) {
-		original = copy;
-		properties.putAll(copy.getProperties());
+	public AbstractRemoteResourceManagerServiceProvider(IServiceProvider provider) {
+		original = provider;
+		properties.putAll(provider.getProperties());
 	}
 
 	public Map<String, String> getProperties() {
