@@ -25,7 +25,7 @@ import edu.welmelia.cct.mojave.MojavePlugin;
 import edu.welmelia.cct.mojave.resource.Util;
 import edu.welmelia.cct.mojave.shell.CatchitochesCommandTree;
 
-/** M5: the Catchitoches commands, invoked as the view does, against the local CVS server. */
+/** The Catchitoches commands, invoked as the view does, against the local CVS server. */
 public class CatchitochesCommandsTest {
 
 	private static CatchitochesCommandTree tree;

@@ -31,7 +31,7 @@ import edu.welmelia.cct.mojave.MojaveNature;
 import edu.welmelia.cct.mojave.MojavePlugin;
 import edu.welmelia.cct.mojave.views.MojaveExplorer;
 
-/** M4: Mojave Explorer shows open Mojave projects and their Cactus tree; Catchitoches completes. */
+/** Mojave Explorer shows open Mojave projects and their Cactus tree; Catchitoches completes. */
 public class MojaveExplorerTest {
 
 	/** The errors logged while a test runs. */

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import edu.welmelia.cct.mojave.MojaveNature;
 
-/** M6: the nature puts the Cactus builder first in the build spec, once. */
+/** The nature puts the Cactus builder first in the build spec, once. */
 public class MojaveNatureTest {
 
 	@Test

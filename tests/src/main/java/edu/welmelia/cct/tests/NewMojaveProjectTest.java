@@ -43,7 +43,7 @@ import edu.welmelia.cct.mojave.ui.UIUtil;
 import edu.welmelia.cct.mojave.views.MojaveExplorer;
 import edu.welmelia.cct.mojave.wizards.NewMojaveProject;
 
-/** M2, M3: the New Mojave Project wizard in its dialog, against the local servers (stubs/servers). */
+/** The New Mojave Project wizard in its dialog, against the local servers (stubs/servers). */
 public class NewMojaveProjectTest {
 	static final String TITLE = "Creating Mojave Cactus Project...";
 

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import edu.welmelia.cct.mojave.MojaveVariableDialog;
 import edu.welmelia.cct.mojave.SimfactoryDetails;
 
-/** M7: the variables dialog on a project's Cactus/.mojave.xml, driven off the UI thread. */
+/** The variables dialog on a project's Cactus/.mojave.xml, driven off the UI thread. */
 public class VariablesTest {
 	IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("vars");
 	File xml;
