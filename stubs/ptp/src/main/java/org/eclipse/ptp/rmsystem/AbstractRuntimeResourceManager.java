@@ -19,11 +19,12 @@ import org.eclipse.ptp.core.elementcontrols.IResourceManagerControl;
 import org.eclipse.ptp.rtsystem.IRuntimeSystem;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: a resource manager
- * whose model (machines and their nodes, queues and their jobs) the subclass builds with the new*
- * and add* methods. Starting it creates the subclass's runtime system and starts it; a job the
- * runtime system reports is created by doCreateJob and added to its queue, and the job's changed
- * attributes are recorded in it. Jobs are submitted to the first queue.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: a resource manager whose model (machines and their nodes, queues and
+ * their jobs) the subclass builds with the new* and add* methods. Starting it creates the
+ * subclass's runtime system and starts it; a job the runtime system reports is created by
+ * doCreateJob and added to its queue, and the job's changed attributes are recorded in it. Jobs are
+ * submitted to the first queue.
  */
 public abstract class AbstractRuntimeResourceManager implements IResourceManagerControl {
 	private final IResourceManagerConfiguration configuration;

@@ -6,9 +6,9 @@ import org.eclipse.ptp.core.attributes.AttributeManager;
 import org.eclipse.ptp.core.attributes.IAttribute;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the runtime system
- * of a resource manager: started with a listener, it runs the jobs submitted to it and reports them
- * to that listener.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: the runtime system of a resource manager: started with a listener,
+ * it runs the jobs submitted to it and reports them to that listener.
  */
 public interface IRuntimeSystem {
 	/** What a runtime system reports: a job it has created, and a changed attribute of a job. */

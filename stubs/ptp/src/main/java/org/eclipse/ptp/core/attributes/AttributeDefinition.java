@@ -3,8 +3,9 @@ package org.eclipse.ptp.core.attributes;
 import java.util.function.Predicate;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: an attribute
- * definition, an id and the rule its values keep; create makes an attribute of a value.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: an attribute definition, an id and the rule its values keep; create
+ * makes an attribute of a value.
  */
 public class AttributeDefinition<T> {
 	private final String id;

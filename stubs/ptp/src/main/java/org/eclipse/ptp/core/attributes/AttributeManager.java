@@ -4,8 +4,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the attributes of
- * an element or a job, one per definition id (a later one replaces an earlier one).
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: the attributes of an element or a job, one per definition id (a
+ * later one replaces an earlier one).
  */
 public class AttributeManager {
 	private final Map<String, IAttribute<?, ?, ?>> attributes = new LinkedHashMap<String, IAttribute<?, ?, ?>>();

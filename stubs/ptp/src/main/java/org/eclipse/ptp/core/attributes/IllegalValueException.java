@@ -1,8 +1,8 @@
 package org.eclipse.ptp.core.attributes;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: thrown when a value
- * breaks its attribute definition's rule.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: thrown when a value breaks its attribute definition's rule.
  */
 public class IllegalValueException extends IllegalArgumentException {
 	private static final long serialVersionUID = 1L;

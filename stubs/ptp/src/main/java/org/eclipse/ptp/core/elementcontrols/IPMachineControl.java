@@ -5,8 +5,8 @@ import java.util.Collection;
 import org.eclipse.ptp.core.elements.IPElement;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: a machine and its
- * nodes.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: a machine and its nodes.
  */
 public interface IPMachineControl extends IPElement {
 	void addNodes(Collection<IPNodeControl> nodes);

@@ -1,8 +1,8 @@
 package org.eclipse.ptp.core.elementcontrols;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the universe, which
- * hands out resource manager ids.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: the universe, which hands out resource manager ids.
  */
 public interface IPUniverseControl {
 	Integer getNextResourceManagerId();

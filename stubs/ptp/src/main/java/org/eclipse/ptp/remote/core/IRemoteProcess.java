@@ -3,8 +3,8 @@ package org.eclipse.ptp.remote.core;
 import java.io.InputStream;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: a started process:
- * its output and its end.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: a started process: its output and its end.
  */
 public interface IRemoteProcess {
 	InputStream getInputStream();

@@ -3,9 +3,9 @@ package org.eclipse.ptp.remote.core;
 import java.io.InputStream;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the remote plug-in.
- * It has one service, the local services: they start each command as a process of this machine, its
- * error output joined to its output.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: the remote plug-in. It has one service, the local services: they
+ * start each command as a process of this machine, its error output joined to its output.
  */
 public class PTPRemoteCorePlugin {
 	private static final String LOCAL_SERVICES_ID = "org.eclipse.ptp.remote.LocalServices";

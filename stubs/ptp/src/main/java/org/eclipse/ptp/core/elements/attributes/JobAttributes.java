@@ -5,8 +5,9 @@ import java.util.List;
 import org.eclipse.ptp.core.attributes.AttributeDefinition;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the attribute
- * definitions of a job. The command (the program and its arguments) is what the job runs.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: the attribute definitions of a job. The command (the program and its
+ * arguments) is what the job runs.
  */
 public class JobAttributes {
 	public enum State { RUNNING, COMPLETED }

@@ -3,8 +3,8 @@ package org.eclipse.ptp.core.elements.attributes;
 import org.eclipse.ptp.core.attributes.AttributeDefinition;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the attribute
- * definitions of a node.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: the attribute definitions of a node.
  */
 public class NodeAttributes {
 	public enum State { UP }

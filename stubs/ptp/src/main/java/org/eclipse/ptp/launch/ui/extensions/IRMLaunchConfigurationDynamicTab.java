@@ -9,8 +9,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: a resource
- * manager's tab of a launch configuration: its control, and the job attributes it gives a launch.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: a resource manager's tab of a launch configuration: its control, and
+ * the job attributes it gives a launch.
  */
 public interface IRMLaunchConfigurationDynamicTab {
 	void createControl(Composite parent, IResourceManager rm, IPQueue queue) throws CoreException;

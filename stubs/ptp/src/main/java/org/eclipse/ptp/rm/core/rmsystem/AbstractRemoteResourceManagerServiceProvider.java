@@ -7,9 +7,10 @@ import org.eclipse.ptp.services.core.IServiceProvider;
 import org.eclipse.ptp.services.core.IServiceProviderWorkingCopy;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: a resource
- * manager's service provider: its properties (name and description among them); one made as a copy
- * of another starts with its properties and saves them back into it.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: a resource manager's service provider: its properties (name and
+ * description among them); one made as a copy of another starts with its properties and saves them
+ * back into it.
  */
 public abstract class AbstractRemoteResourceManagerServiceProvider implements IServiceProviderWorkingCopy {
 	private final Map<String, String> properties = new HashMap<String, String>();

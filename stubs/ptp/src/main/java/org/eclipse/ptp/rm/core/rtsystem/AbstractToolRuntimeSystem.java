@@ -12,9 +12,10 @@ import org.eclipse.ptp.rm.core.rmsystem.IToolRMConfiguration;
 import org.eclipse.ptp.rtsystem.IRuntimeSystem;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: a runtime system
- * that runs each submitted job as the Eclipse job the subclass creates for it (job ids 1, 2, 3...),
- * through the remote services the subclass sets in doStartup.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: a runtime system that runs each submitted job as the Eclipse job the
+ * subclass creates for it (job ids 1, 2, 3...), through the remote services the subclass sets in
+ * doStartup.
  */
 public abstract class AbstractToolRuntimeSystem implements IRuntimeSystem {
 	protected IToolRMConfiguration rmConfiguration;

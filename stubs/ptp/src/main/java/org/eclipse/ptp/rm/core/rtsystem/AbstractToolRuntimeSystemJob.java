@@ -16,10 +16,11 @@ import org.eclipse.ptp.remote.core.IRemoteProcess;
 import org.eclipse.ptp.remote.core.IRemoteProcessBuilder;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the Eclipse job
- * that runs a submitted job: prepare, start the process for the job's command (its command
- * attribute) through the runtime system's remote services, then the subclass's steps for the
- * started process, the wait and the end; clean-up comes last, whatever happened.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: the Eclipse job that runs a submitted job: prepare, start the
+ * process for the job's command (its command attribute) through the runtime system's remote
+ * services, then the subclass's steps for the started process, the wait and the end; clean-up comes
+ * last, whatever happened.
  */
 public abstract class AbstractToolRuntimeSystemJob extends Job {
 	private final String jobID;

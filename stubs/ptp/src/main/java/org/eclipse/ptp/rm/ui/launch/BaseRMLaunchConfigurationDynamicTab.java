@@ -3,9 +3,9 @@ package org.eclipse.ptp.rm.ui.launch;
 import org.eclipse.ptp.launch.ui.extensions.IRMLaunchConfigurationDynamicTab;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: a launch tab that,
- * when made, creates its data source and its widget listener through the subclass's factory
- * methods.
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: a launch tab that, when made, creates its data source and its widget
+ * listener through the subclass's factory methods.
  */
 public abstract class BaseRMLaunchConfigurationDynamicTab implements IRMLaunchConfigurationDynamicTab {
 	private final RMLaunchConfigurationDynamicTabDataSource dataSource;

@@ -1,9 +1,9 @@
 package org.eclipse.ptp.rm.ui.launch;
 
 /**
- * Stand-in for PTP (served by no registry), written from its callers in 005_ui: the data source of
- * a launch tab page, with the steps between its fields, its storage and its defaults (nothing in
- * 005_ui runs them).
+ * Stand-in for PTP (served by no registry), written from its callers in
+ * edu.welmelia.cct.ptp.sim.ui: the data source of a launch tab page, with the steps between its
+ * fields, its storage and its defaults (nothing in edu.welmelia.cct.ptp.sim.ui runs them).
  */
 public abstract class RMLaunchConfigurationDynamicTabDataSource {
 	/** A field's value that does not validate. */
